@@ -3,7 +3,7 @@ package com.rentezo.aikangdoctor.adapter;
 /**
  * 添加好友界面好友列表实体类
  */
-public class ContactPersonNewFriendListInfo {
+public class ContactPersonNewFriendListInfo implements NewFriendListItem {
     private String id;
     private String name;
     private String headPic;
@@ -42,6 +42,17 @@ public class ContactPersonNewFriendListInfo {
 
     public String getStatus() {
         return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    /**
+     * This row carries no request text, so the adapter shows its default line.
+     */
+    public String getReason() {
+        return null;
     }
 
 }

@@ -37,10 +37,10 @@ public class ContactPersonNewFriendListInfoAdapter extends BaseAdapter {
 	private MyApplication myApp;
 	private int resourceId;
 	private Context mContext;
-	private List<NewFriendListItem> mData;
+	private List<? extends NewFriendListItem> mData;
 	private AbHttpUtil abHttp;
 
-	public ContactPersonNewFriendListInfoAdapter(Context context, int textViewResourceId, List<NewFriendListItem> objects) {
+	public ContactPersonNewFriendListInfoAdapter(Context context, int textViewResourceId, List<? extends NewFriendListItem> objects) {
 		resourceId = textViewResourceId;
 		mContext = context;
 		mData = objects;

@@ -21,6 +21,15 @@ public class DianhuaListInfo {
 		this.payStatus = payStatus;
 	}
 
+	// 列表不带支付状态时按 0（非待付款）处理
+	public DianhuaListInfo(String dianhua_order_id, String dianhua_oder_num,
+			String dianhua_order_status, String dianhua_user,
+			String dianhua_time, String dianhua_user_headpic,
+			String dianhua_order_server_status) {
+		this(dianhua_order_id, dianhua_oder_num, dianhua_order_status, dianhua_user,
+				dianhua_time, dianhua_user_headpic, dianhua_order_server_status, 0);
+	}
+
 	// 订单id
 	private String dianhua_order_id;
 	// 订单号

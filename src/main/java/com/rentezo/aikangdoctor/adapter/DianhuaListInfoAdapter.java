@@ -160,7 +160,7 @@ public class DianhuaListInfoAdapter extends BaseAdapter {
 					mProgressDlg.setCancelable(false);
 					String url = MyApi.URL_BASE + "api/Patients/dailDoctor";
 					AbRequestParams params = new AbRequestParams();
-					params.put("orderNo", "");
+					params.put("orderNo", info.getDianhua_oder_num());
 					params.put("userId", "");
 
 					// The access token goes as the last argument of headpost.

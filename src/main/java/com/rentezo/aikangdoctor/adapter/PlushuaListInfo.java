@@ -31,6 +31,10 @@ public class PlushuaListInfo  {
 		this.payStatus = payStatus;
 		
 	}
+	// 列表不带支付状态时按 0（非待付款）处理
+	public PlushuaListInfo(String jiahao_order_id,String jiahao_oder_num,String jiahao_order_status,String jiahao_user,String jiahao_time,String jiahao_user_headpic,String  jiahao_order_server_status) {
+		this(jiahao_order_id, jiahao_oder_num, jiahao_order_status, jiahao_user, jiahao_time, jiahao_user_headpic, jiahao_order_server_status, 0);
+	}
 	public String getJiahao_oder_num() {
 		return jiahao_oder_num;
 	}

@@ -36,6 +36,14 @@ public class TuwenListInfo {
 		this.payStatus = payStatus;
 	}
 
+	// 列表不带支付状态时按 0（非待付款）处理
+	public TuwenListInfo(String order_id, String orderNum, String status,
+			String user, String time, String headpic, String userId,
+			String serverStatus, String orderType, String hxname) {
+		this(order_id, orderNum, status, user, time, headpic, userId,
+				serverStatus, orderType, hxname, 0);
+	}
+
 	public String getTuwen_oder_num() {
 		return tuwen_oder_num;
 	}

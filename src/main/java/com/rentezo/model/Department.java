@@ -1,0 +1,25 @@
+package com.rentezo.model;
+
+/**
+ * A department (科室), filled by Parseutil.ParseDepartmentType.
+ */
+public class Department {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for AndBase's AbToastUtil (a library no registry serves): shows a short Toast.
+ */
+package com.ab.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class AbToastUtil {
+
+	public static void showToast(Context context, String text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+}

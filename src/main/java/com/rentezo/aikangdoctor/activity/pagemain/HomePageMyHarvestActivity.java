@@ -338,7 +338,7 @@ public class HomePageMyHarvestActivity extends AbActivity implements
             v.getLocationOnScreen(location);
             // The hint sits 10 px in from the right edge of ll_main, level with the top of the
             // tapped label.
-            popMenu.showAtLocation(findViewById(R.id.ll_main), Gravity.RIGHT | Gravity.TOP, 10, location[1]);
+            popMenu.showAtLocation((View) findViewById(R.id.ll_main), Gravity.RIGHT | Gravity.TOP, 10, location[1]);
         }
     }
 

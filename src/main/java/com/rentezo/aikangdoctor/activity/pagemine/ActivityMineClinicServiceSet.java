@@ -89,6 +89,8 @@ public class ActivityMineClinicServiceSet extends AbActivity implements
 
 		ed_free_times = (EditText) findViewById(R.id.ed_free_times);
 		ed_msg_price = (EditText) findViewById(R.id.ed_msg_price);
+		ed_free_times.setOnClickListener(this);
+		ed_msg_price.setOnClickListener(this);
 
 		ll_phone = (LinearLayout) findViewById(R.id.ll_phone);
 		ll_phone.setOnClickListener(this);

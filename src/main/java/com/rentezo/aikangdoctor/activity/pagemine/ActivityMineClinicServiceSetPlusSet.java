@@ -502,7 +502,7 @@ public class ActivityMineClinicServiceSetPlusSet extends AbActivity implements
 			popMenu = null;
 		} else {
 			initPopMenu();
-			popMenu.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM
+			popMenu.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM
 					| Gravity.LEFT, 0, 10);
 		}
 	}

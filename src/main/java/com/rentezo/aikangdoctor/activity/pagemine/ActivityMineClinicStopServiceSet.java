@@ -44,12 +44,8 @@ public class ActivityMineClinicStopServiceSet extends AbActivity implements
 		GestureDetector.OnGestureListener {
 	private static final String KEY_STOP_SERVICE_SET_TIME = "stop_service_set_time";
 	private static final String KEY_STOP_SERVICE_SET_OPERATION = "stop_service_set_operation";
-	/**
-	 * Static, so the page offset is shared by every instance of this activity and kept after it
-	 * finishes.
-	 */
-	private static int jumpMonth = 0; // 每次翻页，增加或减去一个月,默认为0（即显示当前月）
-	private static int jumpYear = 0; // 默认为0（即显示当前年）
+	private int jumpMonth = 0; // 每次翻页，增加或减去一个月,默认为0（即显示当前月）
+	private int jumpYear = 0; // 默认为0（即显示当前年）
 	private TextView thisMonth; // 显示当前年月
 	private TextView submit; // 提交修改
 	private ImageView back; // 返回按钮

@@ -357,7 +357,10 @@ public class ActivityMinePersonCenter extends AbActivity implements OnClickListe
 							// profile is updated only in this case.
 							if (resultJson.getString("status").equals("1")) {
 																
-								myApp.setHeadImg(image_fileurl);
+								if (!image_fileurl.equals("")) {
+									myApp.setHeadImg(image_fileurl);
+								}
+								myApp.updateDoctorInfo();
 								myApp.setSex(positionID == 1 ? "男":"女");
 								myApp.setBirthDay(birthday.getText().toString());
 								

@@ -293,7 +293,7 @@ public class ActivityMineTeam extends AbActivity {
 			popMenu.dismiss();
 		} else {
 			initPopMenu();
-			popMenu.showAtLocation(findViewById(R.id.ll_main), Gravity.RIGHT|Gravity.TOP, 0, 50);
+			popMenu.showAtLocation((View) findViewById(R.id.ll_main), Gravity.RIGHT|Gravity.TOP, 0, 50);
 		}
 	}
 

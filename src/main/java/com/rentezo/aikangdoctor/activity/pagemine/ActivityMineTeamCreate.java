@@ -480,7 +480,7 @@ public class ActivityMineTeamCreate extends AbActivity implements View.OnClickLi
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject result = jsonArray.getJSONObject(i);
 								image_fileid = result.getString("fileid");
-								image_url = result.getString("fildurl");
+								image_url = result.getString("fileurl");
 							}
 						}
 					}else{

@@ -89,6 +89,9 @@ public class Activity_Diseases extends Activity {
 									.getDiseases().size()];
 							Arrays.fill(checkState[i], false);
 						}
+						if (diseaseIds != null) {
+							setDefalut();
+						}
 						mLeftAdapter = new LeftAdapter(Activity_Diseases.this,
 								m_data);
 						lv_left.setAdapter(mLeftAdapter);

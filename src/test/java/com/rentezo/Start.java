@@ -13,7 +13,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.rentezo.aikangdoctor.activity.WelccomeActivity;
+import com.rentezo.aikangdoctor.activity.main.DoctorLoginActivity;
+import com.rentezo.aikkangdoctor.activity.R;
+
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.Backend;
 
@@ -40,10 +46,38 @@ public class Start {
 				Thread.sleep(10);
 				next = shadowOf(screen).getNextStartedActivity();
 			}
+			if (next == null && act(screen)) {
+				shown--;
+				continue;
+			}
 			screen = next == null ? null
 					: Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		}
 	}
+
+	/**
+	 * With -Dlogin=mobile:password, does what the user would on the welcome and login screens
+	 * (once each); true when it did something.
+	 */
+	private boolean act(Activity screen) {
+		String login = System.getProperty("login", "");
+		if (login.isEmpty() || !acted.add(screen.getClass())) {
+			return false;
+		}
+		if (screen instanceof WelccomeActivity) {
+			screen.findViewById(R.id.btn_ok).performClick();
+			return true;
+		}
+		if (screen instanceof DoctorLoginActivity) {
+			AppTest.type(screen, R.id.doctor_login_register_account, login.split(":")[0]);
+			AppTest.type(screen, R.id.doctor_login_register_passward, login.split(":")[1]);
+			screen.findViewById(R.id.doctor_login_register_submit).performClick();
+			return true;
+		}
+		return false;
+	}
+
+	private final Set<Class<?>> acted = new HashSet<Class<?>>();
 
 	private static void print(Activity screen) {
 		shadowOf(Looper.getMainLooper()).idle();

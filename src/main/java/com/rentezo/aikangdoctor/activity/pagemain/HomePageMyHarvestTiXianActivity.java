@@ -135,7 +135,7 @@ public class HomePageMyHarvestTiXianActivity extends AbActivity {
 								}
 								Log.i("CardBank", cardBank);
 								// 开户行需按 银行、分行、支行 的格式填写
-								if (!cardBank.matches("\\w+银行\\w+分行\\w+支行")) {
+								if (!cardBank.matches("[\\w\\p{L}]+银行[\\w\\p{L}]+分行[\\w\\p{L}]+支行")) {
 									DialogUtils.showMsg(HomePageMyHarvestTiXianActivity.this, "开户行需填到分行及支行", "完善银行卡信息", new View.OnClickListener() {
 										public void onClick(View v) {
 											Intent intent2 = new Intent(HomePageMyHarvestTiXianActivity.this,
@@ -349,7 +349,7 @@ public class HomePageMyHarvestTiXianActivity extends AbActivity {
 							bank.setText(cardBank);
 						}
 						// 开户行需按 银行、分行、支行 的格式填写
-						if (!cardBank.matches("\\w+银行\\w+分行\\w+支行")) {
+						if (!cardBank.matches("[\\w\\p{L}]+银行[\\w\\p{L}]+分行[\\w\\p{L}]+支行")) {
 							DialogUtils.showMsg(HomePageMyHarvestTiXianActivity.this, "开户行需填到分行及支行", "完善银行卡信息", new View.OnClickListener() {
 								public void onClick(View v) {
 									Intent intent2 = new Intent(HomePageMyHarvestTiXianActivity.this,

@@ -64,7 +64,7 @@ class AccountRoutes {
 			}
 			r.put("team", teams);
 			r.put("imusername", doc.optString("imusername"));
-			r.put("isFriend", areFriends(q.myId(), id) ? "1" : "0");
+			r.put("isFriend", ContactRoutes.relation(q.myId(), id));
 			r.put("attributePre", doc.optDouble("attributePre", 0));
 			r.put("skillPre", doc.optDouble("skillPre", 0));
 			r.put("respPre", doc.optDouble("respPre", 0));

@@ -9,6 +9,7 @@ public class ContactPersonNewFriendListInfo implements NewFriendListItem {
     private String headPic;
     private String mobile;
     private String status;
+    private String reason;
 
     /**
      * Arguments run id, mobile, name, headpic, status, which is not the field order, so callers
@@ -49,10 +50,14 @@ public class ContactPersonNewFriendListInfo implements NewFriendListItem {
     }
 
     /**
-     * This row carries no request text, so the adapter shows its default line.
+     * The request text; null when the row has none, and the adapter shows its default line.
      */
     public String getReason() {
-        return null;
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 
 }

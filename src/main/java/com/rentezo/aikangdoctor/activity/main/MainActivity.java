@@ -9,8 +9,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ab.activity.AbActivity;
+import com.easemob.chat.EMContactListener;
+import com.easemob.chat.EMContactManager;
 import com.rentezo.aikkangdoctor.activity.R;
 import com.rentezo.im.db.InviteMessgeDao;
+import com.rentezo.im.modle.InviteMessage;
 
 /**
  * 主界面：底部四个分页（首页、联系人、人脉圈、我的）
@@ -45,6 +48,17 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 			tabs[i].setOnClickListener(this);
 		}
 		selectTab(0);
+		// 经 IM 收到的好友申请存入本地，新朋友页从中读取
+		EMContactManager.getInstance().setContactListener(new EMContactListener() {
+			@Override
+			public void onContactInvited(String username, String reason) {
+				InviteMessage msg = new InviteMessage();
+				msg.setFrom(username);
+				msg.setReason(reason);
+				msg.setTime(System.currentTimeMillis());
+				new InviteMessgeDao(MainActivity.this).saveMessage(msg);
+			}
+		});
 	}
 
 	@Override

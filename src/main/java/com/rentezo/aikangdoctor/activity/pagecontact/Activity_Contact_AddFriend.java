@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -65,8 +66,8 @@ public class Activity_Contact_AddFriend extends Activity {
 				String friendid = getIntent().getStringExtra("friend_id");
 				//获取好友的消息名
 				String imUserName = getIntent().getStringExtra("imUserName");
-				//拼接请求参数: 自己的id + 用户名长度 + 用户名 + 验证信息
-				String reason = myApp.getUserId_2()+myApp.getUserName().length()+myApp.getUserName()+info.getText().toString();
+				//拼接请求参数: 对方id,自己的id,用户名,验证信息（新朋友页按此读取）
+				String reason = friendid+","+myApp.getUserId_2()+","+myApp.getUserName()+","+info.getText().toString();
 				//去除首尾空白和换行
 				reason = reason.trim().replaceAll("\n", "");
 				sendAddInfo(friendid, imUserName,reason);
@@ -83,7 +84,7 @@ public class Activity_Contact_AddFriend extends Activity {
 	private void sendAddInfo(String id, final String im_name, final String reason) {
 		String userId = myApp.getUserId_2();
 		String url = "http://www.doctor-app.example:81/api/Doctors/Addfriend?userId=" + userId
-				+ "&friendId=" + id + "&reason="+reason+"&type=1";
+				+ "&friendId=" + id + "&reason="+Uri.encode(reason)+"&type=1";
 		abHttp.headget(url, null, new AbStringHttpResponseListener() {
 			
 			@Override
@@ -131,6 +132,7 @@ public class Activity_Contact_AddFriend extends Activity {
 
 							@Override
 							public void onClick(DialogInterface dialog,int which) {
+								setResult(1);
 								Activity_Contact_AddFriend.this.finish();
 							}
 						});

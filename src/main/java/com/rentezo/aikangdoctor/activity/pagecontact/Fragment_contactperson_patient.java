@@ -120,7 +120,7 @@ public class Fragment_contactperson_patient extends Fragment {
 									String age = resultJson.getString("age");
 									String jibing = resultJson.getString("deseaseName");
 									if (type.equals("P")) {
-										contactInfoList.add(new ContactPersonPatientListInfo(id, name, head_pic, type, sex, age, jibing));
+										contactInfoList.add(new ContactPersonPatientListInfo(id, name, head_pic, sex, type, age, jibing));
 										contactAdaper = new ContactPersonPatientListInfoAdapter(getActivity(), R.layout.doctor_listviewitem_contact_person_patients, contactInfoList);
 										listview.setAdapter(contactAdaper);
 										contactAdaper.notifyDataSetChanged();

@@ -505,9 +505,9 @@ public class ActivityPatientList extends AbActivity implements
 				m_patient_data.clear();
 				m_patient_data.addAll(list);
 				m_patient_adapter.notifyDataSetChanged();
-				// Besides selecting the patient tab, pageChange hides the loading view and
+				// Besides showing the current tab, pageChange hides the loading view and
 				// restores the normal empty view.
-				pageChange(0);
+				pageChange(mIndex);
 			}
 
 			@Override

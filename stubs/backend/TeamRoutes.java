@@ -134,21 +134,25 @@ class TeamRoutes {
 				return fail("团队不存在或已解散");
 			}
 			JSONObject invitation = find("teamInvitations", "recordId", q.p("recordId"));
-			if (invitation != null && invitation.optString("doctorid").equals(userId) && invitation.optString("teamid").equals(q.p("teamId"))) {
-				if (!"0".equals(invitation.optString("status"))) {
-					return fail("该邀请已处理");
-				}
-				invitation.put("status", "1".equals(q.p("status")) ? "1" : "D");
-			} else if (rank(team, q.p("recordId")) < 1 || !q.p("recordId").equals(q.myId()) || !"1".equals(q.p("status"))) {
+			boolean answer = invitation != null && invitation.optString("doctorid").equals(userId) && invitation.optString("teamid").equals(q.p("teamId"));
+			boolean join = "1".equals(q.p("status"));
+			if (answer && !"0".equals(invitation.optString("status"))) {
+				return fail("该邀请已处理");
+			}
+			if (!answer && (rank(team, q.p("recordId")) < 1 || !q.p("recordId").equals(q.myId()) || !join)) {
 				return fail("邀请已失效");
-			} else if (find("doctors", "userId", userId) == null) {
+			}
+			if (find("doctors", "userId", userId) == null) {
 				return fail("该用户不是医生");
 			}
-			if (!"1".equals(q.p("status"))) {
-				return ok("");
-			}
-			if (rank(team, userId) > 0) {
+			if (join && rank(team, userId) > 0) {
 				return fail("已经是团队成员");
+			}
+			if (answer) {
+				invitation.put("status", join ? "1" : "D");
+			}
+			if (!join) {
+				return ok("");
 			}
 			team.getJSONArray("members").put(new JSONObject().put("doctorid", userId).put("membertype", "3"));
 			return ok("");

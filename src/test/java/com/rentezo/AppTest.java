@@ -2,7 +2,6 @@ package com.rentezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,16 +42,24 @@ public abstract class AppTest {
 		Backend.reset();
 	}
 
-	/** Runs the main looper until the condition holds; replies arrive from worker threads. */
+	/**
+	 * Runs the main looper until the condition holds; replies arrive from worker threads. A condition
+	 * that throws (what it reads is not there yet) counts as not yet holding.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.getAsBoolean()) {
-				return;
+			RuntimeException last = null;
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			} catch (RuntimeException e) {
+				last = e;
 			}
 			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting");
+				throw new AssertionError("timed out waiting", last);
 			}
 			try {
 				Thread.sleep(10);

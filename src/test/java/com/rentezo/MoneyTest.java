@@ -231,7 +231,7 @@ public class MoneyTest extends AppTest {
 		click(harvest, R.id.tv_withdraw);
 		HomePageMyHarvestTiXianActivity screen = next(harvest, HomePageMyHarvestTiXianActivity.class);
 		waitFor(() -> text(screen, R.id.home_page_my_harvest_tixian_num_zuida).equals("(最大可提现金额: 531 元)"));
-		assertEquals("6222021001122334455", text(screen, R.id.home_page_my_harvest_tixian_kahao));
+		waitFor(() -> text(screen, R.id.home_page_my_harvest_tixian_kahao).equals("6222021001122334455"));
 		withdraw(screen, "200", "666888");
 		waitFor(() -> "您已成功申请提现：200 元".equals(dialog()));
 		assertEquals(200, Backend.table("cashOuts").optJSONObject(2).optInt("money"));

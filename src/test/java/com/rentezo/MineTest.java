@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -53,45 +50,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.Backend;
+import contacts.PhoneContactsProvider;
 
 /** Mine (J35–J40): the mine tab, profile, certification and its pickers, security, about and feedback, invitations. */
 public class MineTest extends AppTest {
-
-	/** The phone's address book under Robolectric: a doctor who is registered and a friend who is not. */
-	public static class AddressBook extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { "李华", "138 0000 0002", 0, 1, "li" });
-			cursor.addRow(new Object[] { "赵敏", "86 139-1234-0001", 0, 2, "zhao" });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -409,7 +371,7 @@ public class MineTest extends AppTest {
 
 	@Test
 	public void invitationsListAndInviteByNumberAndFromContacts() {
-		Robolectric.setupContentProvider(AddressBook.class, "com.android.contacts");
+		Robolectric.setupContentProvider(PhoneContactsProvider.class, ContactsContract.AUTHORITY).add("李华", "138 0000 0002").add("赵敏", "86 139-1234-0001");
 		MainActivity main = mine();
 		click(main, R.id.mine_user_invite);
 		ActivityMineInvite invite = next(main, ActivityMineInvite.class);

@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.rentezo.aikangdoctor.activity.FistActivity;
@@ -28,6 +29,8 @@ import com.rentezo.aikkangdoctor.activity.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -55,12 +58,8 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void loginOpensMainWindowAndRemembersPassword() {
-		MainActivity main = login();
-		click(main, R.id.BTN_mine);
-		assertTrue(texts(main).contains("张明"));
-		assertTrue(texts(main).contains("13800000001"));
-
+	public void loginRemembersPassword() {
+		login();
 		DoctorLoginActivity again = open(DoctorLoginActivity.class);
 		assertEquals("13800000001", ((EditText) again.findViewById(R.id.doctor_login_register_account)).getText().toString());
 		assertEquals("123456", ((EditText) again.findViewById(R.id.doctor_login_register_passward)).getText().toString());
@@ -135,13 +134,19 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void mainWindowSwitchesBetweenItsFourTabs() {
+	public void mainWindowTabsShowTheirFirstPages() {
 		MainActivity main = login();
 		int[] tabs = { R.id.BTN_Homepage, R.id.BTN_contact_person, R.id.BTN_contacts_circle, R.id.BTN_mine };
 		Class<?>[] shown = { FragmentMain.class, Fragment_contactperson.class, Fragment_kangaiCommunity.class, Fragment_mine.class };
+		// what each first page shows from the server: the home banner's ads, a doctor friend, the community, the doctor
+		BooleanSupplier[] loaded = {
+				() -> ((ViewPager) ((ViewGroup) main.findViewById(R.id.home_page_viewpager_banner)).getChildAt(0)).getAdapter().getCount() == 2,
+				() -> texts(main).contains("陈静"),
+				() -> texts(main).contains("康爱人脉圈"),
+				() -> texts(main).contains("张明") && texts(main).contains("13800000001") };
 		for (int i = 0; i < tabs.length; i++) {
 			click(main, tabs[i]);
-			waitFor(() -> true);
+			waitFor(loaded[i]);
 			Fragment visible = null;
 			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 				if (f.isVisible()) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -233,7 +234,8 @@ public class TeamTest extends AppTest {
 		Intent crop = shadowOf(create).getNextStartedActivityForResult().intent;
 		shadowOf(create).receiveResult(crop, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
-		waitFor(() -> Backend.table("uploads").length() == 1);
+		Dialog uploading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !uploading.isShowing());
 		String fileId = Backend.table("uploads").optJSONObject(0).optString("fileid");
 
 		click(create, R.id.ll_expertise);

@@ -19,12 +19,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
+import java.util.UUID;
 
 /**
  * Routes of the backend stand-in for log in, register, passwords, mobile, doctor data, base data (J1–J5, J35–J40).
- * Tables: doctors, verifyCodes {mobile, type, code}, friends {a, b}, teams (read only), feedback, invitations,
- * and the base data provinces, cities {province}, districts {city}, hospitals {district}, departments {hospitalId},
- * jobTitles, diseaseGroups.
+ * Tables: doctors (userId 36 characters long, imusername the mobile), verifyCodes {mobile, type, code}, friends {a, b},
+ * teams (read only), feedback, invitations, and the base data provinces, cities {province}, districts {city},
+ * hospitals {district}, departments {hospitalId}, jobTitles, diseaseGroups.
  */
 class AccountRoutes {
 
@@ -107,14 +108,14 @@ class AccountRoutes {
 			if (q.p("pwd").isEmpty()) {
 				return fail("密码不能为空");
 			}
-			String id = Backend.nextId();
+			String id = UUID.randomUUID().toString();
 			JSONObject doc = new JSONObject();
 			for (String f : new String[] { "payPwd", "userName", "nickName", "headImg", "headImgId", "gender", "birthday", "idCard",
 					"email", "hospitalName", "hospitalid", "adminis", "adminisId", "jobTitle", "jobTitleId", "authenPic", "authenpicId",
 					"speciality", "introduce", "skillInfo", "stuInfo", "achievementsInfo", "areaId", "diseaseid" }) {
 				doc.put(f, "");
 			}
-			doc.put("userId", id).put("mobile", mobile).put("pwd", q.p("pwd")).put("idcardSta", "0").put("imusername", "doc" + id)
+			doc.put("userId", id).put("mobile", mobile).put("pwd", q.p("pwd")).put("idcardSta", "0").put("imusername", mobile)
 					.put("attributePre", 0).put("skillPre", 0).put("respPre", 0).put("hasFreeService", "0");
 			table("doctors").put(doc);
 			return ok(id);

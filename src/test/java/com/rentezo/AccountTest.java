@@ -53,7 +53,7 @@ public class AccountTest extends AppTest {
 		FistActivity splash = open(FistActivity.class);
 		next(splash, MainActivity.class);
 		MyApplication app = (MyApplication) splash.getApplication();
-		assertEquals("1", app.getUserId_2());
+		assertEquals(doctorId(1), app.getUserId_2());
 		assertEquals("张明", app.getDoctorInfo().getUserName());
 	}
 

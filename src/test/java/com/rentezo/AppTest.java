@@ -85,6 +85,11 @@ public abstract class AppTest {
 		return open(type, started[0]);
 	}
 
+	/** The user id of seeded doctor n (36 characters long, as the app reads ids). */
+	public static String doctorId(int n) {
+		return String.format("00000000-0000-0000-0000-%012d", n);
+	}
+
 	/** Logs in through the login screen as the seeded doctor and returns the main window. */
 	public static MainActivity login() {
 		return login("13800000001", "123456");

@@ -154,7 +154,7 @@ public class ClinicTest extends AppTest {
 	}
 
 	private static JSONObject services() {
-		return Backend.find("clinicServices", "userId", "1");
+		return Backend.find("clinicServices", "userId", doctorId(1));
 	}
 
 	/** The first day of next month on the given weekday that the seed leaves free. */
@@ -233,7 +233,7 @@ public class ClinicTest extends AppTest {
 		type(info, R.id.mine_clinic_login_info_result_info, "发表论文二十余篇。");
 		click(info, R.id.mine_clinic_login_info_submit);
 		waitFor(info::isFinishing);
-		JSONObject doc = Backend.find("doctors", "userId", "1");
+		JSONObject doc = Backend.find("doctors", "userId", doctorId(1));
 		assertEquals("擅长肺癌、乳腺癌的化疗及靶向治疗。", doc.optString("skillInfo"));
 		assertEquals("1998年毕业于北京医科大学。", doc.optString("stuInfo"));
 
@@ -259,7 +259,7 @@ public class ClinicTest extends AppTest {
 		int[] pixels = new int[w * h];
 		qr.getPixels(pixels, 0, w, 0, 0, w, h);
 		String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
-		assertEquals("1", decoded);
+		assertEquals(doctorId(1), decoded);
 	}
 
 	@Test
@@ -291,7 +291,7 @@ public class ClinicTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		row(list, R.id.mine_clinic_question_answer_info_aaaaa, "术后一个月请回院复查。");
 		row(list, R.id.mine_clinic_question_answer_info_aaaaa, "化疗期间注意休息，每周复查一次血常规。");
-		assertEquals("1", Backend.find("answerTemplates", "answercontent", "术后一个月请回院复查。").optString("userId"));
+		assertEquals(doctorId(1), Backend.find("answerTemplates", "answercontent", "术后一个月请回院复查。").optString("userId"));
 	}
 
 	@Test
@@ -319,7 +319,7 @@ public class ClinicTest extends AppTest {
 		assertEquals(50, s.optInt("ptPrice"));
 		assertEquals("0", s.optString("addOn"));
 		assertEquals("1", s.optString("phoneOn"));
-		assertEquals("0", Backend.find("doctors", "userId", "1").optString("hasFreeService"));
+		assertEquals("0", Backend.find("doctors", "userId", doctorId(1)).optString("hasFreeService"));
 	}
 
 	@Test
@@ -375,7 +375,7 @@ public class ClinicTest extends AppTest {
 		assertEquals("晚上", text(hours, R.id.tv_data_15));
 		click(hours, R.id.mine_clinic_service_set_clinic_time_submit);
 		waitFor(hours::isFinishing);
-		assertEquals("11,31,12,32,23", Backend.find("practicePlaces", "userId", "1").optString("times"));
+		assertEquals("11,31,12,32,23", Backend.find("practicePlaces", "userId", doctorId(1)).optString("times"));
 
 		click(set, R.id.ll_time);
 		ActivityMineClinicServiceSetClinicTime again = next(set, ActivityMineClinicServiceSetClinicTime.class);
@@ -415,7 +415,7 @@ public class ClinicTest extends AppTest {
 		waitFor(plus::isFinishing);
 		List<String> stops = new ArrayList<String>(Arrays.asList("2027-01-08", "2027-01-15", day(wednesday)));
 		stops.sort(null);
-		assertEquals(stops, stopDays("1"));
+		assertEquals(stops, stopDays(doctorId(1)));
 		JSONObject s = services();
 		assertEquals(50, s.optInt("addPrice"));
 		assertEquals("1", s.optString("addOn"));
@@ -449,7 +449,7 @@ public class ClinicTest extends AppTest {
 		waitFor(stop::isFinishing);
 		List<String> expected = new ArrayList<String>(Arrays.asList("2027-01-08", day(next)));
 		expected.sort(null);
-		assertEquals(expected, stopDays("1"));
+		assertEquals(expected, stopDays(doctorId(1)));
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class CommunityTest extends AppTest {
 		click(main, R.id.tv_join);
 		waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_join).equals("已加入"));
 		assertEquals("4", text(main.getWindow().getDecorView(), R.id.tv_community_member_num));
-		assertTrue(Backend.find("communities", "communityId", "1").optJSONArray("members").toString().contains("\"1\""));
+		assertTrue(Backend.find("communities", "communityId", "1").optJSONArray("members").toString().contains(doctorId(1)));
 
 		page(main).onFooterLoad((AbPullToRefreshView) main.findViewById(R.id.abPullToRefreshView_community));
 		waitFor(() -> list.getAdapter().getCount() == 17);
@@ -112,11 +112,11 @@ public class CommunityTest extends AppTest {
 		assertEquals("2", text(list.getChildAt(0), R.id.tv_praiseNum));
 
 		list.getChildAt(0).findViewById(R.id.tv_praise_linearlayout).performClick();
-		waitFor(() -> praisedBy("217", "1") && text(list.getChildAt(0), R.id.tv_praiseNum).equals("3"));
+		waitFor(() -> praisedBy("217", doctorId(1)) && text(list.getChildAt(0), R.id.tv_praiseNum).equals("3"));
 		assertEquals(3, Backend.find("topics", "recordId", "217").optJSONArray("praisedBy").length());
 
 		list.getChildAt(0).findViewById(R.id.tv_praise_linearlayout).performClick();
-		waitFor(() -> !praisedBy("217", "1") && text(list.getChildAt(0), R.id.tv_praiseNum).equals("2"));
+		waitFor(() -> !praisedBy("217", doctorId(1)) && text(list.getChildAt(0), R.id.tv_praiseNum).equals("2"));
 		assertEquals(2, Backend.find("topics", "recordId", "217").optJSONArray("praisedBy").length());
 	}
 
@@ -154,7 +154,7 @@ public class CommunityTest extends AppTest {
 		waitFor(publish::isFinishing);
 		assertEquals("发布成功", toast());
 		JSONObject topic = Backend.find("topics", "content", "今天门诊遇到一位坚持锻炼五年的肺癌患者，分享给大家。");
-		assertEquals("2", topic.optString("userId"));
+		assertEquals(doctorId(2), topic.optString("userId"));
 		assertEquals(1, topic.optJSONArray("imageList").length());
 
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);

@@ -178,7 +178,12 @@ public class ContactTest extends AppTest {
 	private static void sendRequest(Activity from, String doctorId, String name, String note) {
 		ActivityContactDoctorInfo p = profile(from, doctorId, name);
 		click(p, R.id.btn_msg);
-		Activity_Contact_AddFriend add = next(p, Activity_Contact_AddFriend.class);
+		sendRequest(p, note);
+	}
+
+	/** Sends a friend request with the note through the add-friend screen that the activity has opened. */
+	private static void sendRequest(Activity from, String note) {
+		Activity_Contact_AddFriend add = next(from, Activity_Contact_AddFriend.class);
 		type(add, R.id.contact_find_friend_new_friend_shenqing_info, note);
 		click(add, R.id.mine_safe_forget_pwd_save);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -227,26 +232,26 @@ public class ContactTest extends AppTest {
 	@Test
 	public void doctorProfileShowsTheDoctorAndCallsChatsAddsAndOpensTeams() {
 		MainActivity main = login();
-		ActivityContactDoctorInfo friend = profile(main, "4", "陈静");
+		ActivityContactDoctorInfo friend = profile(main, doctorId(4), "陈静");
 		assertEquals("发消息", ((TextView) friend.findViewById(R.id.btn_msg)).getText().toString());
 		assertTrue(texts(friend).contains("第一人民医院\n"));
 		click(friend, R.id.btn_msg);
 		Intent chat = shadowOf(friend).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("doc4", chat.getStringExtra("toUserMobile"));
+		assertEquals("13810000004", chat.getStringExtra("toUserMobile"));
 		click(friend, R.id.tv_mobile);
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("tel:13810000004", shadowOf(friend).getNextStartedActivity().getData().toString());
 
-		ActivityContactDoctorInfo other = profile(main, "11", "徐敏");
+		ActivityContactDoctorInfo other = profile(main, doctorId(11), "徐敏");
 		assertEquals("加为好友", ((TextView) other.findViewById(R.id.btn_msg)).getText().toString());
 		click(other, R.id.btn_msg);
 		Intent add = shadowOf(other).getNextStartedActivity();
 		assertEquals(Activity_Contact_AddFriend.class.getName(), add.getComponent().getClassName());
-		assertEquals("11", add.getStringExtra("friend_id"));
-		assertEquals("doc11", add.getStringExtra("imUserName"));
+		assertEquals(doctorId(11), add.getStringExtra("friend_id"));
+		assertEquals("13810000011", add.getStringExtra("imUserName"));
 
-		ActivityContactDoctorInfo asker = profile(main, "2", "李华");
+		ActivityContactDoctorInfo asker = profile(main, doctorId(2), "李华");
 		click(asker, R.id.btn_msg);
 		assertEquals("对方已要求加您为好友，请确认", toast());
 		waitFor(() -> asker.findViewById(R.id.ll_item1) != null && asker.findViewById(R.id.ll_item1).isShown());
@@ -273,31 +278,37 @@ public class ContactTest extends AppTest {
 	}
 
 	@Test
-	public void addFriendSendsTheRequestWithItsNoteAndTheOtherDoctorSeesIt() {
-		sendRequest(login(), "11", "徐敏", "我们在学术会上见过");
-		List<JSONObject> sent = requests("1", "11");
+	public void addFriendSendsTheRequestWithItsNoteAndOnlyTheOtherDoctorSeesIt() {
+		sendRequest(login(), doctorId(11), "徐敏", "我们在学术会上见过");
+		List<JSONObject> sent = requests(doctorId(1), doctorId(11));
 		assertEquals(1, sent.size());
 		assertEquals("0", sent.get(0).optString("status"));
-		assertTrue(sent.get(0).optString("reason").endsWith("我们在学术会上见过"));
+		assertEquals(doctorId(11) + doctorId(1) + "2张明我们在学术会上见过", sent.get(0).optString("reason"));
 
 		Activity_Contact_NewFriend screen = newFriends("13810000011");
 		ListView list = screen.findViewById(R.id.contact_find_friend_new_friend_list);
 		waitFor(() -> rowOf(list, "张明") >= 0);
 		assertTrue(rows(list).get(rowOf(list, "张明")).contains("我们在学术会上见过\n"));
 		assertTrue(rows(list).get(rowOf(list, "张明")).contains("同意"));
+
+		MainActivity third = login("13800000002", "123456");
+		assertEquals(View.GONE, third.findViewById(R.id.BTN_contact_person_img_count).getVisibility());
+		Activity_Contact_NewFriend none = open(Activity_Contact_NewFriend.class, new Intent(third, Activity_Contact_NewFriend.class));
+		settle();
+		assertEquals(0, ((ListView) none.findViewById(R.id.contact_find_friend_new_friend_list)).getAdapter().getCount());
 	}
 
 	@Test
 	public void acceptingARequestMakesBothDoctorsFriends() {
-		sendRequest(login(), "12", "孙浩", "孙医生你好");
+		sendRequest(login(), doctorId(12), "孙浩", "孙医生你好");
 		Activity_Contact_NewFriend screen = newFriends("13810000012");
 		ListView list = screen.findViewById(R.id.contact_find_friend_new_friend_list);
 		waitFor(() -> rowOf(list, "孙医生你好") >= 0);
 		int i = rowOf(list, "孙医生你好");
 		row(list, i).findViewById(R.id.contact_person_doctor_new_friend_tongyi).performClick();
 		waitFor(() -> "1".equals(((NewFriendListItem) list.getAdapter().getItem(i)).getStatus()));
-		assertTrue(friends("1", "12"));
-		assertEquals("1", requests("1", "12").get(0).optString("status"));
+		assertTrue(friends(doctorId(1), doctorId(12)));
+		assertEquals("1", requests(doctorId(1), doctorId(12)).get(0).optString("status"));
 		assertTrue(rows(list).get(i).contains("已添加"));
 
 		assertTrue(rowOf(listOf(child(contacts(login("13810000012", "123456")), Fragment_contactperson_doctor.class)), "张明") >= 0);
@@ -321,15 +332,15 @@ public class ContactTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 1 && rows(list).get(0).contains("徐敏"));
 		tap(list, 0);
 		Intent add = shadowOf(renshi).getNextStartedActivity();
-		assertEquals("11", add.getStringExtra("friend_id"));
-		assertEquals("doc11", add.getStringExtra("imUserName"));
+		assertEquals(doctorId(11), add.getStringExtra("friend_id"));
+		assertEquals("13810000011", add.getStringExtra("imUserName"));
 
 		click(renshi, R.id.contact_find_friend_sao_yi_sao);
 		ShadowActivity.IntentForResult scan = shadowOf(renshi).getNextStartedActivityForResult();
 		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-		shadowOf(renshi).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "13"));
+		shadowOf(renshi).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", doctorId(13)));
 		waitFor(() -> "成功添加好友".equals(toast()));
-		assertTrue(friends("1", "13"));
+		assertTrue(friends(doctorId(1), doctorId(13)));
 	}
 
 	@Test
@@ -351,8 +362,8 @@ public class ContactTest extends AppTest {
 		waitFor(() -> rows(found).size() == 1 && rows(found).get(0).contains("郭强"));
 		row(found, 0).findViewById(R.id.tb_check).performClick();
 		Intent add = shadowOf(mobile).getNextStartedActivity();
-		assertEquals("16", add.getStringExtra("friend_id"));
-		assertEquals("doc16", add.getStringExtra("imUserName"));
+		assertEquals(doctorId(16), add.getStringExtra("friend_id"));
+		assertEquals("13810000016", add.getStringExtra("imUserName"));
 
 		click(find, R.id.ll_contact);
 		Activity_Contact_FindInContacts book = next(find, Activity_Contact_FindInContacts.class);
@@ -366,6 +377,12 @@ public class ContactTest extends AppTest {
 		row(list, 3).findViewById(R.id.tv_reg).performClick();
 		waitFor(() -> "邀请成功".equals(toast()));
 		assertEquals("13912345678", Backend.rows("invitations").get(Backend.rows("invitations").size() - 1).optString("tel"));
+
+		row(list, 0).findViewById(R.id.tb_check).performClick();
+		sendRequest(book, "周医生你好");
+		ListView requests = newFriends("13810000009").findViewById(R.id.contact_find_friend_new_friend_list);
+		waitFor(() -> rowOf(requests, "周医生你好") >= 0);
+		assertTrue(rows(requests).get(rowOf(requests, "周医生你好")).startsWith("张明\n"));
 	}
 
 	@Test
@@ -384,7 +401,7 @@ public class ContactTest extends AppTest {
 		tap(doctorList, rowOf(doctorList, "刘洋"));
 		Intent doctor = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ActivityContactDoctorInfo.class.getName(), doctor.getComponent().getClassName());
-		assertEquals("5", doctor.getStringExtra("doctor_id"));
+		assertEquals(doctorId(5), doctor.getStringExtra("doctor_id"));
 		assertTrue(doctor.getBooleanExtra("CanSendMsg", false));
 		tap(patientList, rowOf(patientList, "赵敏"));
 		ActivityContactPatientInfo patient = next(screen, ActivityContactPatientInfo.class);
@@ -469,19 +486,19 @@ public class ContactTest extends AppTest {
 	@Test
 	public void aRequestAlreadySentOrToAFriendIsRefused() {
 		MainActivity main = login();
-		ActivityContactDoctorInfo waiting = profile(main, "10", "吴刚");
+		ActivityContactDoctorInfo waiting = profile(main, doctorId(10), "吴刚");
 		assertEquals("您之前已发送过，请等待对方确认", toastOf(() -> click(waiting, R.id.btn_msg)));
 
 		Activity_Contact_AddFriend again = open(Activity_Contact_AddFriend.class,
-				extra(main, Activity_Contact_AddFriend.class, "friend_id", "10").putExtra("imUserName", "doc10"));
+				extra(main, Activity_Contact_AddFriend.class, "friend_id", doctorId(10)).putExtra("imUserName", "13810000010"));
 		type(again, R.id.contact_find_friend_new_friend_shenqing_info, "再发一次");
 		assertEquals("您之前已发送过，请等待对方确认", toastOf(() -> click(again, R.id.mine_safe_forget_pwd_save)));
-		assertEquals(1, requests("1", "10").size());
+		assertEquals(1, requests(doctorId(1), doctorId(10)).size());
 
 		Activity_Contact_AddFriend toFriend = open(Activity_Contact_AddFriend.class,
-				extra(main, Activity_Contact_AddFriend.class, "friend_id", "4").putExtra("imUserName", "doc4"));
+				extra(main, Activity_Contact_AddFriend.class, "friend_id", doctorId(4)).putExtra("imUserName", "13810000004"));
 		assertEquals("你们已经是好友了", toastOf(() -> click(toFriend, R.id.mine_safe_forget_pwd_save)));
-		assertTrue(requests("1", "4").isEmpty());
+		assertTrue(requests(doctorId(1), doctorId(4)).isEmpty());
 	}
 
 	@Test

@@ -246,7 +246,7 @@ public class HomeTest extends AppTest {
 		main.getSupportFragmentManager().beginTransaction().replace(R.id.framelayout, new Fragment_Sysmsg()).commitNow();
 		ListView messages = main.findViewById(R.id.listView_msg);
 		waitFor(() -> messages.getAdapter().getCount() > 0);
-		JSONObject newest = Backend.rows("serviceMessages").stream().filter(m -> m.optString("userId").equals("1"))
+		JSONObject newest = Backend.rows("serviceMessages").stream().filter(m -> m.optString("userId").equals(doctorId(1)))
 				.max((a, b) -> a.optString("dateTime").compareTo(b.optString("dateTime"))).get();
 		assertTrue(texts(row(messages, 0)).contains(newest.optString("messageBody")));
 	}
@@ -285,7 +285,7 @@ public class HomeTest extends AppTest {
 		ListView text = tab(orders, Fragment_order_tuwen.class, 4);
 		row(text, "赵敏 的图文咨询").findViewById(R.id.tuwen_hudong).performClick();
 		ChatActivity chat = next(orders, ChatActivity.class);
-		assertEquals("pat101", chat.getIntent().getStringExtra("toUserMobile"));
+		assertEquals("13900000101", chat.getIntent().getStringExtra("toUserMobile"));
 		assertEquals("T2024050801", chat.getIntent().getStringExtra("orderNum"));
 		assertTrue(texts(chat).contains("赵敏"));
 
@@ -318,9 +318,9 @@ public class HomeTest extends AppTest {
 		waitFor(() -> texts(detail).contains("化疗后掉头发，还能长出来吗？") && texts(detail).contains("半年内"));
 		click(detail, R.id.layout_lemeanswer);
 		ChatActivity chat = next(detail, ChatActivity.class);
-		assertEquals("pat101", chat.getIntent().getStringExtra("toUserMobile"));
+		assertEquals("13900000101", chat.getIntent().getStringExtra("toUserMobile"));
 		assertEquals("401", chat.getIntent().getStringExtra("orderNum"));
-		assertEquals("1", record("401").optString("doctorId"));
+		assertEquals(doctorId(1), record("401").optString("doctorId"));
 		assertEquals(View.GONE, detail.findViewById(R.id.layout_lemeanswer).getVisibility());
 
 		ListView others = responderRoom(login("13800000002", "123456"));
@@ -388,7 +388,7 @@ public class HomeTest extends AppTest {
 		list.performItemClick(row(list, 3), 3, 3);
 		PatientsCaseDetailActivity detail = next(timeline, PatientsCaseDetailActivity.class);
 		assertEquals("301", detail.getIntent().getStringExtra("recordId"));
-		assertEquals("1", detail.getIntent().getStringExtra("docId"));
+		assertEquals(doctorId(1), detail.getIntent().getStringExtra("docId"));
 	}
 
 	/** J13: a scanned add-number code comes back to the check, is accepted, and is accepted only once. */
@@ -417,17 +417,17 @@ public class HomeTest extends AppTest {
 	@Test
 	public void chatSendsTextAndIsReadOnlyWhenQueried() {
 		login();
-		ChatActivity chat = open(ChatActivity.class, chatWith("pat133", "吴芳", false));
+		ChatActivity chat = open(ChatActivity.class, chatWith("13900000133", "吴芳", false));
 		assertTrue(texts(chat).contains("吴芳"));
 		type(chat, R.id.et_sendmessage, "您好，请把最近一次的甲状腺功能报告发给我。");
 		click(chat, R.id.btn_send);
 		ListView messages = chat.findViewById(R.id.chat_list);
 		waitFor(() -> messages.getAdapter().getCount() > 0
 				&& texts(row(messages, messages.getAdapter().getCount() - 1)).contains("您好，请把最近一次的甲状腺功能报告发给我。"));
-		List<EMMessage> sent = EMChatManager.getInstance().getConversation("pat133").getAllMessages();
-		assertEquals("doc1", sent.get(sent.size() - 1).getFrom());
+		List<EMMessage> sent = EMChatManager.getInstance().getConversation("13900000133").getAllMessages();
+		assertEquals("13800000001", sent.get(sent.size() - 1).getFrom());
 
-		ChatActivity query = open(ChatActivity.class, chatWith("pat133", "吴芳", true));
+		ChatActivity query = open(ChatActivity.class, chatWith("13900000133", "吴芳", true));
 		ListView shown = query.findViewById(R.id.chat_list);
 		assertEquals(View.GONE, query.findViewById(R.id.bar_bottom).getVisibility());
 		assertTrue(texts(row(shown, shown.getAdapter().getCount() - 1)).contains("您好，请把最近一次的甲状腺功能报告发给我。"));
@@ -449,11 +449,11 @@ public class HomeTest extends AppTest {
 	@Test
 	public void aQuestionClaimedMeanwhileIsRefused() throws Exception {
 		ListView list = responderRoom(login());
-		record("401").put("doctorId", "2").put("status", "8");
+		record("401").put("doctorId", doctorId(2)).put("status", "8");
 		row(list, 0).findViewById(R.id.responder_patients_click_get).performClick();
 		waitFor(() -> "该问题已被其他医生抢答".equals(toast()));
 		assertNull(shadowOf((Activity) list.getContext()).getNextStartedActivity());
-		assertEquals("2", record("401").optString("doctorId"));
+		assertEquals(doctorId(2), record("401").optString("doctorId"));
 	}
 
 	/** A code that is not one of the doctor's add numbers is refused; an empty one is not sent. */

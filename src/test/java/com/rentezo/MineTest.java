@@ -139,7 +139,7 @@ public class MineTest extends AppTest {
 		press(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(center.isFinishing());
 
-		JSONObject doc = doctor("1");
+		JSONObject doc = doctor(doctorId(1));
 		String fileId = Backend.table("uploads").optJSONObject(0).optString("fileid");
 		assertEquals("张主任", doc.optString("nickName"));
 		assertEquals(fileId, doc.optString("headImgId"));
@@ -220,7 +220,7 @@ public class MineTest extends AppTest {
 		photo(form, R.id.mine_login_button_add_image);
 		click(form, R.id.mine_login_save);
 		next(form, MainActivity.class);
-		JSONObject doc = doctor("1");
+		JSONObject doc = doctor(doctorId(1));
 		assertEquals("C6", doc.optString("areaId"));
 		assertEquals("17", doc.optString("hospitalid"));
 		assertEquals("市立医院", doc.optString("hospitalName"));
@@ -258,7 +258,7 @@ public class MineTest extends AppTest {
 		assertEquals("请先选择医院", toast());
 		click(form, R.id.mine_login_save);
 		assertEquals("请选择医院", toast());
-		assertEquals("11", doctor("1").optString("hospitalid"));
+		assertEquals("11", doctor(doctorId(1)).optString("hospitalid"));
 	}
 
 	@Test
@@ -284,7 +284,7 @@ public class MineTest extends AppTest {
 		type(mobile, R.id.mine_safe_change_mobile_input_pwd, "654321");
 		click(mobile, R.id.mine_safe_change_mobile_save);
 		waitFor(mobile::isFinishing);
-		assertEquals("13900000011", doctor("1").optString("mobile"));
+		assertEquals("13900000011", doctor(doctorId(1)).optString("mobile"));
 
 		click(safe, R.id.mine_safe_change_ti_pw);
 		ActivityMineSafeChangeTiXianPwd withdrawal = next(safe, ActivityMineSafeChangeTiXianPwd.class);
@@ -309,7 +309,7 @@ public class MineTest extends AppTest {
 		click(password, R.id.mine_safe_change_login_pwd_save);
 		waitFor(() -> "原密码错误".equals(toast()));
 		assertFalse(password.isFinishing());
-		assertEquals("E10ADC3949BA59ABBE56E057F20F883E", doctor("1").optString("pwd"));
+		assertEquals("E10ADC3949BA59ABBE56E057F20F883E", doctor(doctorId(1)).optString("pwd"));
 
 		ActivityMineSafeChangeMobile mobile = open(ActivityMineSafeChangeMobile.class);
 		type(mobile, R.id.mine_safe_change_mobile_input_num, "13800000002");
@@ -320,7 +320,7 @@ public class MineTest extends AppTest {
 		type(mobile, R.id.mine_safe_change_mobile_input_pwd, "123456");
 		click(mobile, R.id.mine_safe_change_mobile_save);
 		assertEquals("验证码错误", toast());
-		assertEquals("13800000001", doctor("1").optString("mobile"));
+		assertEquals("13800000001", doctor(doctorId(1)).optString("mobile"));
 	}
 
 	@Test
@@ -352,7 +352,7 @@ public class MineTest extends AppTest {
 		click(feedback, R.id.mine_feedback_sumbit);
 		waitFor(feedback::isFinishing);
 		JSONObject kept = Backend.table("feedback").optJSONObject(0);
-		assertEquals("1", kept.optString("userid"));
+		assertEquals(doctorId(1), kept.optString("userid"));
 		assertEquals("希望在诊所管理里加上按周复制出诊时间的功能，每周设置太麻烦了。", kept.optString("problemdesc"));
 	}
 

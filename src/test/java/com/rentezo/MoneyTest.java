@@ -120,7 +120,7 @@ public class MoneyTest extends AppTest {
 
 		Object[][] routes = { { 1, Activity_Order.class, "tab_control", "0" }, { 3, Activity_Order.class, "tab_control", "0" },
 				{ 4, Activity_Order.class, "tab_control", "1" }, { 5, Activity_Order.class, "tab_control", "2" },
-				{ 10, Activity_Order.class, "tab_control", "0" }, { 6, Activity_Contact_NewFriend.class, "u_id", "2" },
+				{ 10, Activity_Order.class, "tab_control", "0" }, { 6, Activity_Contact_NewFriend.class, "u_id", doctorId(2) },
 				{ 9, DoctorSysMsgInfoActivity.class, "sys_title", "提现通知" } };
 		for (Object[] r : routes) {
 			tap(screen, (Integer) r[0], null);
@@ -143,7 +143,7 @@ public class MoneyTest extends AppTest {
 		assertEquals("6.66 元", text(detail, R.id.hongbao_jine));
 		String rows = rows(detail, R.id.hongbao_qitaren_info_detial);
 		assertTrue(rows.contains("李医生") && rows.contains("5.18 元") && rows.contains("张医生") && rows.contains("6.66 元"));
-		assertEquals(1, received("501", "1"));
+		assertEquals(1, received("501", doctorId(1)));
 		assertEquals(2, shares("501"));
 	}
 
@@ -160,7 +160,7 @@ public class MoneyTest extends AppTest {
 		DoctorOpenRedpackActivity open = open(DoctorOpenRedpackActivity.class, again);
 		click(open, R.id.hongbao_chai);
 		waitFor(() -> "您已经领取过这个红包了".equals(toast()));
-		assertEquals(1, received("503", "1"));
+		assertEquals(1, received("503", doctorId(1)));
 		assertEquals(1, shares("503"));
 
 		// one whose shares are all taken says it is gone
@@ -176,7 +176,7 @@ public class MoneyTest extends AppTest {
 		click(late, R.id.hongbao_chai);
 		waitFor(() -> "红包已被抢光了".equals(toast()));
 		assertEquals("红包派完了，下次手要快点哦!", text(late, R.id.tv_message));
-		assertEquals(0, received("501", "1"));
+		assertEquals(0, received("501", doctorId(1)));
 	}
 
 	@Test
@@ -280,7 +280,7 @@ public class MoneyTest extends AppTest {
 		type(set, R.id.mine_safe_change_tixian_pwd_input_newpwd_check, "135790");
 		click(set, R.id.mine_safe_change_tixian_pwd_save);
 		waitFor(set::isFinishing);
-		assertEquals(Parseutil.md5("135790").toUpperCase(), Backend.find("doctors", "userId", "2").optString("payPwd"));
+		assertEquals(Parseutil.md5("135790").toUpperCase(), Backend.find("doctors", "userId", doctorId(2)).optString("payPwd"));
 
 		// now the security menu opens it to change the password
 		click(safe, R.id.mine_safe_change_ti_pw);
@@ -292,7 +292,7 @@ public class MoneyTest extends AppTest {
 		type(change, R.id.mine_safe_change_tixian_pwd_new_check, "246802");
 		click(change, R.id.mine_safe_change_tixian_pwd_save);
 		waitFor(change::isFinishing);
-		assertEquals(Parseutil.md5("246802").toUpperCase(), Backend.find("doctors", "userId", "2").optString("payPwd"));
+		assertEquals(Parseutil.md5("246802").toUpperCase(), Backend.find("doctors", "userId", doctorId(2)).optString("payPwd"));
 	}
 
 	@Test
@@ -304,7 +304,7 @@ public class MoneyTest extends AppTest {
 		type(change, R.id.mine_safe_change_tixian_pwd_new_check, "246802");
 		click(change, R.id.mine_safe_change_tixian_pwd_save);
 		waitFor(() -> "旧密码错误".equals(toast()));
-		assertEquals(Parseutil.md5("666888").toUpperCase(), Backend.find("doctors", "userId", "1").optString("payPwd"));
+		assertEquals(Parseutil.md5("666888").toUpperCase(), Backend.find("doctors", "userId", doctorId(1)).optString("payPwd"));
 	}
 
 	@Test
@@ -321,7 +321,7 @@ public class MoneyTest extends AppTest {
 		type(card, R.id.mine_bankcard_kaihuhang, "中国建设银行上海分行徐汇支行");
 		click(card, R.id.mine_bankcard_save);
 		waitFor(card::isFinishing);
-		JSONObject saved = Backend.find("bankCards", "userId", "2");
+		JSONObject saved = Backend.find("bankCards", "userId", doctorId(2));
 		assertEquals("6217000010012345678", saved.optString("cardNumber"));
 		assertEquals("李华", saved.optString("holderName"));
 

@@ -195,7 +195,7 @@ public class TeamTest extends AppTest {
 		confirm();
 		waitFor(other::isFinishing);
 		assertEquals("退出成功", toast());
-		assertEquals(0, rank("10", "1"));
+		assertEquals(0, rank("10", doctorId(1)));
 	}
 
 	@Test
@@ -212,7 +212,7 @@ public class TeamTest extends AppTest {
 		click(team, R.id.btn_join);
 		waitFor(team::isFinishing);
 		assertEquals("加入团队成功", toast());
-		assertEquals(3, rank("5", "2"));
+		assertEquals(3, rank("5", doctorId(2)));
 		assertEquals("1", Backend.find("teamInvitations", "recordId", "903").optString("status"));
 	}
 
@@ -256,7 +256,7 @@ public class TeamTest extends AppTest {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel) != null);
 		assertEquals(fileId, made[0].optString("teamimgid"));
 		assertEquals("肺癌", made[0].optString("teamExpertise"));
-		assertEquals(1, rank(made[0], "1"));
+		assertEquals(1, rank(made[0], doctorId(1)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick(); // 再想想
 		assertTrue(create.isFinishing());
 
@@ -289,7 +289,7 @@ public class TeamTest extends AppTest {
 		((ToggleButton) found.getAdapter().getView(0, null, found).findViewById(R.id.tb_select)).toggle();
 		waitFor(() -> "邀请已发出".equals(toast()));
 		assertTrue(texts(found.getAdapter().getView(0, null, found)).contains("邀请中"));
-		assertEquals("0", invitation("9", "2").optString("status"));
+		assertEquals("0", invitation("9", doctorId(2)).optString("status"));
 
 		MainActivity main = login("13800000002", "123456");
 		click(main, R.id.home_page_nav_remind);
@@ -303,8 +303,8 @@ public class TeamTest extends AppTest {
 		click(invited, R.id.btn_refuse);
 		waitFor(invited::isFinishing);
 		assertEquals("您已拒绝了邀请", toast());
-		assertEquals("D", invitation("9", "2").optString("status"));
-		assertEquals(0, rank("9", "2"));
+		assertEquals("D", invitation("9", doctorId(2)).optString("status"));
+		assertEquals(0, rank("9", doctorId(2)));
 	}
 
 	@Test
@@ -323,11 +323,11 @@ public class TeamTest extends AppTest {
 		((ToggleButton) row(list, "杨帆").findViewById(R.id.tb_select)).toggle();
 		waitFor(() -> "邀请已发出".equals(toast()));
 		assertTrue(texts(row(list, "杨帆")).contains("邀请中"));
-		assertEquals("0", invitation("9", "6").optString("status"));
-		assertEquals(11, Backend.find("serviceMessages", "linkedSrcId", invitation("9", "6").optString("recordId")).optInt("messageType"));
+		assertEquals("0", invitation("9", doctorId(6)).optString("status"));
+		assertEquals(11, Backend.find("serviceMessages", "linkedSrcId", invitation("9", doctorId(6)).optString("recordId")).optInt("messageType"));
 
 		String[] reply = new String[1];
-		MyApi.api_teamInvitation(friends, "9", "1", "4", "张明请您加入消化道肿瘤MDT团队", new MyApi.APICallBack() {
+		MyApi.api_teamInvitation(friends, "9", doctorId(1), doctorId(4), "张明请您加入消化道肿瘤MDT团队", new MyApi.APICallBack() {
 			public void OnSuccess(int code, String content) {
 				reply[0] = content;
 			}
@@ -338,7 +338,7 @@ public class TeamTest extends AppTest {
 		});
 		waitFor(() -> reply[0] != null);
 		assertTrue(reply[0], reply[0].contains("已经邀请过该医生"));
-		assertEquals(1, Backend.rows("teamInvitations").stream().filter(o -> o.optString("doctorid").equals("4")).count());
+		assertEquals(1, Backend.rows("teamInvitations").stream().filter(o -> o.optString("doctorid").equals(doctorId(4))).count());
 	}
 
 	@Test
@@ -360,7 +360,7 @@ public class TeamTest extends AppTest {
 
 		((ToggleButton) row(doctors, "李华").findViewById(R.id.tb_select)).toggle();
 		waitFor(() -> "邀请已发出".equals(toast()));
-		assertEquals("0", invitation("9", "2").optString("status"));
+		assertEquals("0", invitation("9", doctorId(2)).optString("status"));
 
 		row(others, "张三").findViewById(R.id.tv_status).performClick();
 		waitFor(() -> "邀请成功".equals(toast()));
@@ -376,10 +376,10 @@ public class TeamTest extends AppTest {
 		click(invite, R.id.ll_invite_scan);
 		Intent scan = shadowOf(invite).getNextStartedActivityForResult().intent;
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
-		shadowOf(invite).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "7"));
+		shadowOf(invite).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", doctorId(7)));
 		waitFor(invite::isFinishing);
 		assertEquals("加入团队成功", toast());
-		assertEquals(3, rank("9", "7"));
+		assertEquals(3, rank("9", doctorId(7)));
 	}
 
 	@Test
@@ -396,8 +396,8 @@ public class TeamTest extends AppTest {
 		confirm();
 		waitFor(delete::isFinishing);
 		assertEquals("移出成功", toast());
-		assertEquals(0, rank("11", "3"));
-		assertEquals(2, rank("11", "2"));
+		assertEquals(0, rank("11", doctorId(3)));
+		assertEquals(2, rank("11", doctorId(2)));
 
 		menu(team, R.id.menu_btn_set_manager);
 		ActivityMineTeamSetManager managers = next(team, ActivityMineTeamSetManager.class);
@@ -406,7 +406,7 @@ public class TeamTest extends AppTest {
 		click(managers, R.id.tv_save);
 		waitFor(managers::isFinishing);
 		assertEquals("设置成功", toast());
-		assertEquals(3, rank("11", "2"));
+		assertEquals(3, rank("11", doctorId(2)));
 
 		menu(team, R.id.menu_btn_setting);
 		ActivityMineTeamSetting setting = next(team, ActivityMineTeamSetting.class);

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.easemob.chat.EMChatManager;
+
 /**
- * The local IM database: the contact list (UserDao) and the received friend requests
- * (InviteMessgeDao).
+ * The local IM database, one per IM user: the contact list (UserDao) and the received friend
+ * requests (InviteMessgeDao).
  */
 public class DbOpenHelper extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "im.db";
@@ -24,14 +26,23 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	static final String INVITE_TIME = "time";
 
 	private static DbOpenHelper instance;
+	private final String user;
 
-	private DbOpenHelper(Context context) {
-		super(context, DATABASE_NAME, null, DATABASE_VERSION);
+	private DbOpenHelper(Context context, String user) {
+		super(context, user + "_" + DATABASE_NAME, null, DATABASE_VERSION);
+		this.user = user;
 	}
 
+	/**
+	 * The database of the logged-in IM user; another user's login opens that user's own.
+	 */
 	public static synchronized DbOpenHelper getInstance(Context context) {
-		if (instance == null) {
-			instance = new DbOpenHelper(context.getApplicationContext());
+		String user = String.valueOf(EMChatManager.getInstance().getCurrentUser());
+		if (instance == null || !instance.user.equals(user)) {
+			if (instance != null) {
+				instance.close();
+			}
+			instance = new DbOpenHelper(context.getApplicationContext(), user);
 		}
 		return instance;
 	}

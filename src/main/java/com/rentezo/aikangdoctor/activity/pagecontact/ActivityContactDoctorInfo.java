@@ -179,9 +179,9 @@ public class ActivityContactDoctorInfo extends AbActivity implements View.OnClic
 					@Override
 					public void OnSuccess(int statusCode, String content) {
 						docInfo = RO_DoctorInfo.parser(content);
-						// m_hxid holds the IM user name. chatWith sends it as both toUserId and
+						// m_hxid holds the mobile number. chatWith sends it as both toUserId and
 						// toUserMobile.
-						m_hxid = docInfo.getImusername();
+						m_hxid = docInfo.getMobile();
 						m_name = docInfo.getUserName();
 						m_head = docInfo.getHeadImg();
 						updateUI(docInfo);
@@ -362,7 +362,7 @@ public class ActivityContactDoctorInfo extends AbActivity implements View.OnClic
 		Intent intent = new Intent(ActivityContactDoctorInfo.this,
 				Activity_Contact_AddFriend.class);
 		intent.putExtra("friend_id", docInfo.getUserId());
-		intent.putExtra("imUserName", docInfo.getImusername());
+		intent.putExtra("imUserName", docInfo.getMobile());
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_from_right,
 				R.anim.slide_out_to_left);

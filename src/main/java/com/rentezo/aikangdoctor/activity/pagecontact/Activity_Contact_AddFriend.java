@@ -66,8 +66,8 @@ public class Activity_Contact_AddFriend extends Activity {
 				String friendid = getIntent().getStringExtra("friend_id");
 				//获取好友的消息名
 				String imUserName = getIntent().getStringExtra("imUserName");
-				//拼接请求参数: 对方id,自己的id,用户名,验证信息（新朋友页按此读取）
-				String reason = friendid+","+myApp.getUserId_2()+","+myApp.getUserName()+","+info.getText().toString();
+				//拼接请求参数: 对方id + 自己的id + 用户名长度 + 用户名 + 验证信息
+				String reason = friendid+myApp.getUserId_2()+myApp.getUserName().length()+myApp.getUserName()+info.getText().toString();
 				//去除首尾空白和换行
 				reason = reason.trim().replaceAll("\n", "");
 				sendAddInfo(friendid, imUserName,reason);

@@ -115,18 +115,25 @@ public class Activity_Contact_NewFriend extends Activity {
 		List<InviteMessage> msg = inviteMessgeDao.getMessagesList();
 		for (int i = 0; i < msg.size(); i++) {
 			String r = msg.get(i).getReason();
-			//对方id,申请人id,申请人姓名,验证信息
-			String[] parts = r == null ? new String[0] : r.split(",", 4);
-			//判断为自己的
-			if(parts.length == 4 && parts[0].equals(myApp.getUserId_2())){
-				String u_id = parts[1];
-				String u_name = parts[2];
-				String reason = parts[3];
-				//跳过已是好友的
-				if(!map.containsKey(u_id)){
-					ContactPersonNewFriendListInfo item = new ContactPersonNewFriendListInfo(u_id, msg.get(i).getFrom(),u_name,"", "");
-					item.setReason(reason);
-					contactInfoList.add(item);
+			if(r!=null&&r.length()>36){
+				String own_id = r.substring(0, 36);
+				//判断为自己的
+				if(own_id.equals(myApp.getUserId_2())){
+					r = r.substring(36, r.length());
+					if(r.length() < 37 || r.charAt(36) < '0' || r.charAt(36) > '9'){
+						continue;
+					}
+					int nameLen = Integer.parseInt(r.substring(36, 37));
+					if(37 + nameLen > r.length()){
+						continue;
+					}
+					String u_id = r.substring(0,36);
+					String u_name = r.substring(37, 37+nameLen);
+					String reason = r.substring(37+nameLen, r.length());
+					//跳过已是好友的
+					if(!map.containsKey(u_id)){
+						contactInfoList.add(new ContactPersonNewFriendListInfo(u_id, reason,u_name,"", ""));
+					}
 				}
 			}
 		}

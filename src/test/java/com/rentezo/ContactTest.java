@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ab.view.pullview.AbPullToRefreshView;
 import com.rentezo.aikangdoctor.activity.Activity_Patient_PeronInfo;
 import com.rentezo.aikangdoctor.activity.DailyTimeLineInfoActivity;
@@ -258,6 +260,18 @@ public class ContactTest extends AppTest {
 		click(asker, R.id.ll_item1);
 		assertEquals(ActivityMineTeam.class.getName(), shadowOf(asker).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("2", ((MyApplication) asker.getApplication()).getParam("TeamId"));
+
+		// accepted on 新的朋友, the profile the doctor comes back to chats
+		Activity_Contact_NewFriend accept = open(Activity_Contact_NewFriend.class, extra(main, Activity_Contact_NewFriend.class, "u_id", doctorId(2)));
+		ListView requests = accept.findViewById(R.id.contact_find_friend_new_friend_list);
+		waitFor(() -> requests.getAdapter().getCount() > 0);
+		settle();
+		row(requests, 0).findViewById(R.id.contact_person_doctor_new_friend_tongyi).performClick();
+		waitFor(() -> friends(doctorId(1), doctorId(2)));
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(asker);
+		waitFor(() -> ((TextView) asker.findViewById(R.id.btn_msg)).getText().toString().equals("发消息"));
+		click(asker, R.id.btn_msg);
+		assertEquals("13800000002", shadowOf(asker).getNextStartedActivity().getStringExtra("toUserMobile"));
 	}
 
 	@Test
@@ -430,17 +444,30 @@ public class ContactTest extends AppTest {
 		tap(list, 16);
 		assertEquals(Backend.find("patients", "userName", rows(list).get(16).split("\n")[0]).optString("userId"),
 				shadowOf(screen).getNextStartedActivity().getStringExtra("doctor_id"));
+		click(screen, R.id.btn_my_patient);
+		click(screen, R.id.btn_my_fans);
+		assertEquals(17, list.getAdapter().getCount());
 
+		// a search, more fans, another search: the second page is searched, and clearing shows every row
 		ActivityMineFans fans = open(ActivityMineFans.class, new Intent(main, ActivityMineFans.class));
 		ListView fanList = fans.findViewById(R.id.lv_list);
 		waitFor(() -> fanList.getAdapter().getCount() == 15);
-		fans.onFooterLoad((AbPullToRefreshView) fans.findViewById(R.id.rv_pull));
-		waitFor(() -> fanList.getAdapter().getCount() == 17);
+		settle();
 		type(fans, R.id.ed_search, "冯");
 		click(fans, R.id.img_search);
 		assertEquals(1, fanList.getAdapter().getCount());
 		String feng = rows(fanList).get(0);
 		assertTrue(feng.contains("冯娟") && feng.contains("女") && feng.contains("50岁") && feng.contains("乳腺癌"));
+		type(fans, R.id.ed_search, "");
+		click(fans, R.id.img_search);
+		fans.onFooterLoad((AbPullToRefreshView) fans.findViewById(R.id.rv_pull));
+		waitFor(() -> fanList.getAdapter().getCount() == 17);
+		type(fans, R.id.ed_search, "钱");
+		click(fans, R.id.img_search);
+		assertTrue(rows(fanList).size() == 1 && rows(fanList).get(0).contains("钱伟"));
+		type(fans, R.id.ed_search, "");
+		click(fans, R.id.img_search);
+		assertEquals(17, fanList.getAdapter().getCount());
 	}
 
 	@Test

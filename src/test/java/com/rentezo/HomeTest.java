@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -157,8 +158,6 @@ public class HomeTest extends AppTest {
 		Activity_Diagnosis screen = next(detail, Activity_Diagnosis.class);
 		EditText content = screen.findViewById(R.id.ed_content);
 		waitFor(() -> content.getText().toString().equals(text));
-		// the doctor is in the text field (no view has the focus by itself here)
-		shadowOf(screen).setCurrentFocus(content);
 		return screen;
 	}
 
@@ -168,7 +167,8 @@ public class HomeTest extends AppTest {
 	 */
 	private static File takePhoto(Activity_Diagnosis screen) throws IOException {
 		GridView grid = screen.findViewById(R.id.gv_pic);
-		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		int cells = grid.getAdapter().getCount();
+		grid.performItemClick(null, cells - 1, 0);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.item_popupwindows_camera).performClick();
 		Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -188,7 +188,7 @@ public class HomeTest extends AppTest {
 				kept = f;
 			}
 		}
-		assertEquals(2, ((GridView) screen.findViewById(R.id.gv_pic)).getAdapter().getCount());
+		assertEquals(cells + 1, ((GridView) screen.findViewById(R.id.gv_pic)).getAdapter().getCount());
 		return kept;
 	}
 
@@ -230,7 +230,11 @@ public class HomeTest extends AppTest {
 		MainActivity main = login();
 		ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.home_page_viewpager_banner)).getChildAt(0);
 		View dot = main.findViewById(R.id.home_page_service_tixing);
-		waitFor(() -> banner.getAdapter().getCount() == 2 && banner.getChildCount() > 0 && dot.getVisibility() == View.VISIBLE);
+		waitFor(() -> banner.getAdapter().getCount() == 2 && banner.getChildCount() == 2 && dot.getVisibility() == View.VISIBLE);
+		for (int i = 0; i < 2; i++) {
+			ImageView image = banner.getChildAt(i).findViewById(R.id.mplayimg);
+			waitFor(() -> image.getDrawable() != null);
+		}
 		banner.getChildAt(0).performClick();
 		Activity_kangaiInfo ad = next(main, Activity_kangaiInfo.class);
 		assertTrue(texts(ad).contains("医生版新功能：免费咨询抢答"));
@@ -349,28 +353,30 @@ public class HomeTest extends AppTest {
 		assertEquals("1,4,2", Backend.find("chartChoices", "userid", "101").optString("targetid"));
 	}
 
-	/** J11: a photo is uploaded with the diagnosis and saved; the reopened record shows both; the photo opens. */
+	/** J11: two photos are uploaded with the diagnosis and saved; the reopened record shows them; a photo opens. */
 	@Test
-	public void diagnosisWithAPhotoIsSavedAndShownWhenReopened() throws Exception {
+	public void diagnosisWithPhotosIsSavedAndShownWhenReopened() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PatientsCaseDetailActivity detail = caseOf(orders(login()), "钱伟 的图文咨询");
 		Activity_Diagnosis screen = diagnosis(detail, SEEDED);
 		File photo = takePhoto(screen);
+		takePhoto(screen);
 		type(screen, R.id.ed_content, DIAGNOSIS);
 		click(screen, R.id.tv_save);
 		waitFor(screen::isFinishing);
 		JSONObject saved = Backend.find("diagnoses", "recordId", "302");
 		assertEquals(DIAGNOSIS, saved.optString("pillDetail"));
+		assertEquals(2, saved.getJSONArray("fileIds").length());
 		String url = Backend.find("uploads", "fileid", saved.getJSONArray("fileIds").getString(0)).optString("fileurl");
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(url));
 
 		Activity_Diagnosis reopened = diagnosis(detail, DIAGNOSIS);
 		GridView pictures = reopened.findViewById(R.id.gv_pic);
-		assertEquals(2, pictures.getAdapter().getCount());
+		assertEquals(3, pictures.getAdapter().getCount());
 		pictures.performItemClick(null, 0, 0);
 		ImagePagerActivity pager = next(reopened, ImagePagerActivity.class);
-		assertArrayEquals(new String[] { url }, pager.getIntent().getStringArrayExtra("image_urls"));
-		assertTrue(texts(pager).contains("1/1"));
+		assertEquals(url, pager.getIntent().getStringArrayExtra("image_urls")[0]);
+		assertTrue(texts(pager).contains("1/2"));
 	}
 
 	/** J12: the patient's timeline, newest first, in pages; an entry opens its case. */

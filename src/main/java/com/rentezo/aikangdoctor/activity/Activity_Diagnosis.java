@@ -276,7 +276,7 @@ public class Activity_Diagnosis extends AbActivity implements View.OnClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
 		// Hides the keyboard before opening the picker popup or the preview.
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.hideSoftInputFromWindow(parent.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		
 		// Position equal to m_pic.size() is the trailing add cell. It exists only while there are
 		// fewer than six pictures.

@@ -231,12 +231,13 @@ public class ActivityContactDoctorInfo extends AbActivity implements View.OnClic
 				ll_msg.setVisibility(View.GONE);
 
 			// isFriend "1" chats and "0" adds a friend, both through onClick. For "2" and for
-			// "D"/"A" the button gets its own listener that only shows a toast, so onClick no
-			// longer handles it.
+			// "D"/"A" the button gets its own listener that only shows a toast.
 			if (doc.getIsFriend().equals("1")) {
 				btn_msg.setText("发消息");
+				btn_msg.setOnClickListener(this);
 			} else if (doc.getIsFriend().equals("0")) {
 				btn_msg.setText("加为好友");
+				btn_msg.setOnClickListener(this);
 			} else if (doc.getIsFriend().equals("2")) {
 				btn_msg.setText("加为好友");
 				btn_msg.setOnClickListener(new View.OnClickListener() {

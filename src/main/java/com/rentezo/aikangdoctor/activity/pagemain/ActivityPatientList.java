@@ -304,9 +304,9 @@ public class ActivityPatientList extends AbActivity implements
 		}
 
 		/**
-		 * The first filter call snapshots the full list into mCopy, and later calls rebuild mData
-		 * from that snapshot. mData is the activity's own list object, so onItemClick positions
-		 * always refer to the rows currently shown.
+		 * A search's first filter call snapshots the loaded rows into mCopy, later calls rebuild
+		 * mData from that snapshot, and clearing gives them back. mData is the activity's own list
+		 * object, so onItemClick positions always refer to the rows currently shown.
 		 */
 		public void clearTextFilter() {
 			if (mCopy == null) {
@@ -315,6 +315,7 @@ public class ActivityPatientList extends AbActivity implements
 			}
 			mData.clear();
 			mData.addAll(mCopy);
+			mCopy = null;
 			notifyDataSetChanged();
 			lv_list.setEmptyView((LinearLayout) findViewById(R.id.ll_empty));
 		}
@@ -432,6 +433,7 @@ public class ActivityPatientList extends AbActivity implements
 			}
 			mData.clear();
 			mData.addAll(mCopy);
+			mCopy = null;
 			notifyDataSetChanged();
 			lv_list.setEmptyView((LinearLayout) findViewById(R.id.ll_empty));
 		}

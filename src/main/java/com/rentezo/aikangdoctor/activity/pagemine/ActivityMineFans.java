@@ -212,8 +212,8 @@ public class ActivityMineFans extends AbActivity implements
 	 */
 	private class MyAdapter extends BaseAdapter {
 		/**
-		 * Snapshot taken on the first filter or clear call and never refreshed. Rows loaded later
-		 * are not in it, and clearing the filter resets mData to this snapshot.
+		 * Snapshot of the loaded rows, taken when a search starts; clearing the filter resets
+		 * mData to it and drops it.
 		 */
 		private List<RO_MyFans> mCopy;
 		private List<RO_MyFans> mData;
@@ -297,6 +297,7 @@ public class ActivityMineFans extends AbActivity implements
 			}
 			this.mData.clear();
 			this.mData.addAll(mCopy);
+			mCopy = null;
 			this.notifyDataSetChanged();
 		}
 

@@ -223,21 +223,21 @@ public class MyListviewAdapter extends BaseAdapter {
 							JSONObject result = NBSJSONObjectInstrumentation.init(content);
 							if (result.getString("status").equals("1")) {
 								if (type == 0) {
-									// The new count comes from the count on screen, so "12"
+									// The new count comes from this topic's stored count, so "12"
 									// becomes "13". That text must parse as an int.
 									Topiclist top = mData.get(position);
 									top.setHasPraise("1");
-									String s = (Integer.parseInt(holder.tv_praiseNum
-											.getText().toString()) + 1) + "";
+									String s = (Integer.parseInt(top
+											.getPraiseNum()) + 1) + "";
 									top.setPraiseNum(s + "");
 									notifyDataSetChanged();
 								} else {
-									// Taking the praise back lowers the on-screen count by one,
+									// Taking the praise back lowers the stored count by one,
 									// for example "13" becomes "12".
 									Topiclist top = mData.get(position);
 									top.setHasPraise("0");
-									String s = (Integer.parseInt(holder.tv_praiseNum
-											.getText().toString()) - 1) + "";
+									String s = (Integer.parseInt(top
+											.getPraiseNum()) - 1) + "";
 									top.setPraiseNum(s + "");
 									notifyDataSetChanged();
 

@@ -23,6 +23,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
 import com.rentezo.aikkangdoctor.activity.R;
 import com.rentezo.model.TargetInfo;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -94,6 +95,10 @@ public class TargerListAdapter extends BaseAdapter {
 		}
 		// Hidden on every bind. The numeric watcher shows it again only for an out-of-range value.
 		holder.img.setVisibility(View.INVISIBLE);
+		if (holder.watcher != null) {
+			holder.et_target.removeTextChangedListener(holder.watcher);
+			holder.watcher = null;
+		}
 		final TargetInfo targetinfo = lists.get(position);
 		holder.tv_child_text.setText(targetinfo.getTargetName());
 		holder.tv_unit.setText(targetinfo.getUnit());
@@ -121,7 +126,7 @@ public class TargerListAdapter extends BaseAdapter {
 
 		if (type == 0) {
 
-			holder.et_target.setText("");
+			holder.et_target.setText(hashMap.get(targetinfo.getTargetID()));
 			// Maxnumber and Minnumber must parse as doubles, or Double.valueOf throws.
 			final Double max = Double.valueOf(targetinfo.getMaxnumber());
 			final Double min = Double.valueOf(targetinfo.getMinnumber());
@@ -150,6 +155,7 @@ public class TargerListAdapter extends BaseAdapter {
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 					android.R.layout.simple_spinner_item, strs);
 			holder.spinner_target.setAdapter(adapter);
+			holder.spinner_target.setSelection(Math.max(0, Arrays.asList(strs).indexOf(hashMap.get(targetinfo.getTargetID()))));
 			holder.spinner_target
 					.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -176,7 +182,7 @@ public class TargerListAdapter extends BaseAdapter {
 		}
 
 		if (type == 2) {
-			holder.et_target.setText("");
+			holder.et_target.setText(hashMap.get(targetinfo.getTargetID()));
 			holder.tv_unit.setVisibility(View.VISIBLE);
 			holder.et_target.setVisibility(View.VISIBLE);
 			holder.et_target.setHint("请输入内容");
@@ -185,7 +191,7 @@ public class TargerListAdapter extends BaseAdapter {
 			holder.spinner_target.setVisibility(View.GONE);
 			holder.tv_targetnum.setText(targetinfo.getReferencevalue());
 
-			holder.et_target.addTextChangedListener(new TextWatcher() {
+			holder.et_target.addTextChangedListener(holder.watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -226,7 +232,7 @@ public class TargerListAdapter extends BaseAdapter {
 	 */
 	private void seteditext(final ViewHolder holder, final Double max,
 			final Double min, final TargetInfo targetinfo) {
-		holder.et_target.addTextChangedListener(new TextWatcher() {
+		holder.et_target.addTextChangedListener(holder.watcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -302,5 +308,6 @@ public class TargerListAdapter extends BaseAdapter {
 		TextView tv_targetnum;
 		EditText et_target;
 		Spinner spinner_target;
+		TextWatcher watcher;
 	}
 }

@@ -127,6 +127,7 @@ public class Activity_Diagnosis extends AbActivity implements View.OnClickListen
 	protected void updateUI(RO_Diagnose item) { 
 		ed_content.setText(item.getPillDetail());
 		m_pic.clear();
+		mImageList.clear();
 		for(int i=0;i<item.getPillDetailFileList().size();i++){
 			item.getPillDetailFileList().get(i).getImageUrl();
 			MyPicItem picItem = new MyPicItem(); 
@@ -256,6 +257,7 @@ public class Activity_Diagnosis extends AbActivity implements View.OnClickListen
 						Parseutil.showToast(Activity_Diagnosis.this, message);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Parseutil.showToast(Activity_Diagnosis.this, "保存失败");
 					} 
 				}
 			}

@@ -143,7 +143,8 @@ public class Activity_Patient_PeronInfo extends Activity implements
 								@Override
 								public void onFailure(int statusCode,
 										String content, Throwable error) {
-
+									Parseutil.showToast(Activity_Patient_PeronInfo.this,
+											content);
 								}
 
 								@Override
@@ -213,9 +214,14 @@ public class Activity_Patient_PeronInfo extends Activity implements
 									}
 								}
 							}, myApp.getAccess_token());
+				} else {
+					Parseutil.showToast(Activity_Patient_PeronInfo.this,
+							jo.getString("message"));
 				}} catch (JSONException e) {
 
 						e.printStackTrace();
+						Parseutil.showToast(Activity_Patient_PeronInfo.this,
+								content);
 					}
 				}
 			}, myApp.getAccess_token());
@@ -237,7 +243,9 @@ public class Activity_Patient_PeronInfo extends Activity implements
 						@Override
 						public void onFailure(int statusCode,
 								String content, Throwable error) {
-
+							Activity_Patient_PeronInfo.this.pd.dismiss();
+							Parseutil.showToast(Activity_Patient_PeronInfo.this,
+									content);
 						}
 
 						@Override

@@ -39,6 +39,7 @@ public class DailyTimeLineInfoActivity extends AbActivity implements AbPullToRef
     private ImageView back;
     private AbPullToRefreshView mAbPullToRefreshView = null;
     private int index = 0;
+    private int pendingRequests = 0;
     private String p_id = "";
     private Patient patient;
 
@@ -97,8 +98,12 @@ public class DailyTimeLineInfoActivity extends AbActivity implements AbPullToRef
         // The list is cleared before the request is sent, so the old entries are gone even if the
         // reload fails.
         dailyInfo.clear();
+        if (dailyAdapter != null) {
+            dailyAdapter.notifyDataSetChanged();
+        }
         index=0;
         String url = MyApi.URL_BASE+"api/Patients/getDiseaseDiaryList?userId="+p_id+"&recordIndex="+index;
+        pendingRequests++;
         abHttp.headget(url, null, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
@@ -107,6 +112,7 @@ public class DailyTimeLineInfoActivity extends AbActivity implements AbPullToRef
 
             @Override
             public void onFinish() {
+                pendingRequests--;
             }
 
             @Override
@@ -127,6 +133,7 @@ public class DailyTimeLineInfoActivity extends AbActivity implements AbPullToRef
         // for the entries after them.
         index = dailyInfo.size();
         String url = MyApi.URL_BASE+"api/Patients/getDiseaseDiaryList?userId=" + p_id + "&recordIndex=" + index;
+        pendingRequests++;
         abHttp.headget(url, null, new AbStringHttpResponseListener() {
             @Override
             public void onStart() {
@@ -134,6 +141,7 @@ public class DailyTimeLineInfoActivity extends AbActivity implements AbPullToRef
 
             @Override
             public void onFinish() {
+                pendingRequests--;
             }
 
             @Override
@@ -170,6 +178,10 @@ public class DailyTimeLineInfoActivity extends AbActivity implements AbPullToRef
      */
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
+        if (pendingRequests > 0) {
+            mAbPullToRefreshView.onFooterLoadFinish();
+            return;
+        }
         loadMore();
         // This runs as soon as the request is sent, not when its response arrives.
         mAbPullToRefreshView.onFooterLoadFinish();

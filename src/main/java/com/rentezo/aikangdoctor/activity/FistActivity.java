@@ -219,9 +219,11 @@ private void init() {
 		    								getDoctorInfo(userId,hxName);
 		    							}else{
 		    								Parseutil.showToast(FistActivity.this, "医生信息获取错误，请重新登录");
+		    								gohome();
 		    							}
 		    						}else{
 		    							Parseutil.showToast(FistActivity.this, "access_token异常");
+		    							gohome();
 		    						}
 		    					}
 		    				}else{
@@ -234,6 +236,7 @@ private void init() {
 		    				}
 		    			} catch (JSONException e) {
 		    				e.printStackTrace();
+		    				gohome();
 		    			}
 				}
 				
@@ -243,6 +246,7 @@ private void init() {
 					SharedPreferences.Editor editor = pref.edit();// 获取编辑器
 					editor.putBoolean("isLogined", false);
 					editor.commit();
+					gohome();
 				}
 			});
 		 
@@ -329,8 +333,8 @@ private void init() {
 			
 			@Override
 			public void OnFailure(int statusCode, String message) {
-				
-				
+				Parseutil.showToast(FistActivity.this, message);
+				gohome();
 			}
 		});
    }

@@ -35,6 +35,7 @@ public class Fragment_kangainfo extends Fragment implements AdapterView.OnItemCl
 	private void initview(View view) {
 		listView = (ListView) view.findViewById(R.id.listview_info);
 		String[] info_title_name = { "鸡胸", "韭菜", "红糖","红糖" };
+		data.clear();
 		for (int i = 0; i < info_title_name.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put(KEY_INFO_TILE, info_title_name[i]);

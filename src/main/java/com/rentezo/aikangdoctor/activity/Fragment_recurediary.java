@@ -42,6 +42,7 @@ public class Fragment_recurediary extends Fragment {
 		int[] emojis = { R.drawable.diary_icon_face1,
 				R.drawable.diary_icon_face4, R.drawable.diary_icon_face5 };
 
+		data.clear();
 		for (int i = 0; i < emojis.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put(KEY_IMGEMOJI, emojis[i]);

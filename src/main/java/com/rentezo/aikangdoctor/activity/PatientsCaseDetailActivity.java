@@ -107,7 +107,7 @@ public class PatientsCaseDetailActivity extends AbActivity implements View.OnCli
 		ll_progress = (LinearLayout) findViewById(R.id.ll_progress);
 		
 		client = new AsyncHttpClient();
-		client.setTimeout(1000);
+		client.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
 		// The token is read once when the client is created and then sent on every request this
 		// client makes.
 		client.addHeader("access_token", MyApi.getToken(this));//将token添加到头部
@@ -254,6 +254,9 @@ public class PatientsCaseDetailActivity extends AbActivity implements View.OnCli
 		
 	}
 	private void getChartData(){
+		if(mPatient == null){
+			return;
+		}
 		// The indicator stays unclickable until either callback runs, which stops repeated taps
 		// from sending overlapping requests.
 		ll_indicator.setClickable(false);
@@ -669,7 +672,9 @@ public class PatientsCaseDetailActivity extends AbActivity implements View.OnCli
 			public void onFinish() {}
 			
 			@Override
-			public void onFailure(int code, String content, Throwable error) {}
+			public void onFailure(int code, String content, Throwable error) {
+				Parseutil.showToast(PatientsCaseDetailActivity.this, content);
+			}
 			
 			@Override
 			public void onSuccess(int code, String content) {

@@ -94,14 +94,19 @@ public class ResponderActivity extends AbActivity implements
 
 	// 列表偏移量，每次加载更多增加15
 	private int index = 0;
+	// Incremented on every refresh so that replies to older load-more requests are ignored.
+	private int loadGeneration = 0;
 
 	private void getUserInfo() {
 		// A refresh restarts at offset 0 and empties the list first, so rows are not duplicated.
 		index = 0;
+		loadGeneration++;
 		questionInfoList.clear();
+		questionAdaper.notifyDataSetChanged();
 		String userId = myApp.getUserId_2();
 		// With no logged-in user id, nothing is requested.
 		if (null == userId || "".equals(userId)) {
+			mAbPullToRefreshView.onHeaderRefreshFinish();
 			return;
 		}
 		MyApi.api_getQuickAnswerList(this, userId, String.valueOf(index),true,
@@ -118,6 +123,7 @@ public class ResponderActivity extends AbActivity implements
 					@Override
 					public void OnFailure(int statusCode, String message) {
 						Parseutil.showToast(ResponderActivity.this, message);
+						mAbPullToRefreshView.onHeaderRefreshFinish();
 					}
 
 					@Override
@@ -135,14 +141,19 @@ public class ResponderActivity extends AbActivity implements
 	private void LoadMore() {
 		// Offset advances by one page of 15, for example 0 → 15 → 30.
 		index += 15;
+		final int generation = loadGeneration;
 		String userId = myApp.getUserId_2();
 		if (null == userId || "".equals(userId)) {
+			index -= 15;
 			return;
 		}
 		MyApi.api_getQuickAnswerList(this, userId, String.valueOf(index),true,
 				new MyApi.APICallBack1() {
 					@Override
 					public void OnSuccess(int statusCode, String content) {
+						if (generation != loadGeneration) {
+							return;
+						}
 						List<QuestionListInfo> list = QuestionListInfo.parser(content);
 						// Appends the page to the rows already shown.
 						questionInfoList.addAll(list);
@@ -154,6 +165,10 @@ public class ResponderActivity extends AbActivity implements
 					@Override
 					public void OnFailure(int statusCode, String message) {
 						Parseutil.showToast(ResponderActivity.this, message);
+						if (generation == loadGeneration) {
+							index -= 15;
+						}
+						mAbPullToRefreshView.onFooterLoadFinish();
 					}
 
 					@Override

@@ -94,7 +94,7 @@ public class DoctorLoginActivity extends AbActivity {
 	
 	private void updatePWView(boolean bViewPW){
 		if(bViewPW){
-			pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			iv_viewPw.setImageResource(R.drawable.icon_eye_1);
 		}else{
 			pwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -190,8 +190,6 @@ public class DoctorLoginActivity extends AbActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		init();
-		initListen();
 	}
 	
 	@SuppressLint("DefaultLocale")

@@ -38,6 +38,12 @@ public class DoctorLoginRegisterActivity extends Activity {
 		initListen();
 	}
 
+	@Override
+	protected void onDestroy() {
+		myHander.removeCallbacks(run);
+		super.onDestroy();
+	}
+
 	private void init() {
 		back = (ImageView) findViewById(R.id.img_back);
 		mobile = (EditText) findViewById(R.id.ed_mobile);
@@ -78,6 +84,8 @@ public class DoctorLoginRegisterActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Parseutil.showToast(DoctorLoginRegisterActivity.this, "获取验证码失败，请重试");
+							resetGetCode();
 						}
 					}
 
@@ -133,6 +141,7 @@ public class DoctorLoginRegisterActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Parseutil.showToast(DoctorLoginRegisterActivity.this, "注册失败，请重试");
 				}
 			}
 

@@ -198,6 +198,7 @@ public class DoctorOpenRedpackActivity extends AbActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Parseutil.showToast(DoctorOpenRedpackActivity.this, "数据解析失败，请稍后重试");
 				}
 			}
 		}, myApp.getAccess_token());

@@ -277,6 +277,15 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 		getActivity().registerReceiver(mMessageReceiver, filter);
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mMessageReceiver != null) {
+			getActivity().unregisterReceiver(mMessageReceiver);
+			mMessageReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
 	public class MessageReceiver extends BroadcastReceiver {
 
 		@Override
@@ -290,7 +299,9 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 					showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
 				}
 				Log.e("ddd", showMsg.toString());
-				sysMsg_remind.setVisibility(View.VISIBLE);
+				if (sysMsg_remind != null) {
+					sysMsg_remind.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 	}

@@ -124,8 +124,11 @@ public class Fragment_contactperson extends Fragment implements
 
 		mPager = (ViewPager) view.findViewById(R.id.contact_viewpager);
 		ArrayList<Fragment> fragments = new ArrayList<Fragment>();
-		fragment_doctor = new Fragment_contactperson_doctor();
-		fragment_patient = new Fragment_contactperson_patient();
+		// After the activity is recreated the pager shows the restored pages, so those are kept.
+		Fragment restored_doctor = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.contact_viewpager + ":0");
+		Fragment restored_patient = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.contact_viewpager + ":1");
+		fragment_doctor = restored_doctor != null ? (Fragment_contactperson_doctor) restored_doctor : new Fragment_contactperson_doctor();
+		fragment_patient = restored_patient != null ? (Fragment_contactperson_patient) restored_patient : new Fragment_contactperson_patient();
 		fragments.add(fragment_doctor);
 		fragments.add(fragment_patient);
 		mPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(),
@@ -140,6 +143,7 @@ public class Fragment_contactperson extends Fragment implements
 				.findViewById(R.id.img_findoctor_search);
 		tv_title = (TextView) view.findViewById(R.id.contact_person_title);
 		searchView = (SearchView) view.findViewById(R.id.sv_find);
+		searchView.setOnQueryTextListener(this);
 		search();
 	}
 	
@@ -282,10 +286,14 @@ public class Fragment_contactperson extends Fragment implements
 			if (currIndex != index) {
 				// 根据当前index变动焦点颜色
 				btnChange(index);
-				currIndex = index;
 				if (!searchView.getQuery().toString().equals("")) {
-					OnSearchText("");
+					if (currIndex == 0) {
+						fragment_doctor.clearTextFilter();
+					} else {
+						fragment_patient.clearTextFilter();
+					}
 				}
+				currIndex = index;
 			}
 
 		}

@@ -1,5 +1,6 @@
 package com.rentezo.aikangdoctor.activity.main;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -35,6 +36,12 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 		setAbContentView(R.layout.doctor_activity_frame);
 		fragments = new Fragment[] { new FragmentMain(), new Fragment_contactperson(),
 				new Fragment_kangaiCommunity(), new Fragment_mine() };
+		for (int i = 0; i < fragments.length; i++) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+			if (restored != null) {
+				fragments[i] = restored;
+			}
+		}
 		tabs = new LinearLayout[] { (LinearLayout) findViewById(R.id.BTN_Homepage),
 				(LinearLayout) findViewById(R.id.BTN_contact_person),
 				(LinearLayout) findViewById(R.id.BTN_contacts_circle),
@@ -49,16 +56,20 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 		}
 		selectTab(0);
 		// 经 IM 收到的好友申请存入本地，新朋友页从中读取
-		EMContactManager.getInstance().setContactListener(new EMContactListener() {
+		EMContactManager.getInstance().setContactListener(createInviteListener(getApplicationContext()));
+	}
+
+	private static EMContactListener createInviteListener(final Context context) {
+		return new EMContactListener() {
 			@Override
 			public void onContactInvited(String username, String reason) {
 				InviteMessage msg = new InviteMessage();
 				msg.setFrom(username);
 				msg.setReason(reason);
 				msg.setTime(System.currentTimeMillis());
-				new InviteMessgeDao(MainActivity.this).saveMessage(msg);
+				new InviteMessgeDao(context).saveMessage(msg);
 			}
-		});
+		};
 	}
 
 	@Override
@@ -102,11 +113,13 @@ public class MainActivity extends AbActivity implements View.OnClickListener {
 			return;
 		}
 		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
-		if (currentTabIndex >= 0) {
-			trx.hide(fragments[currentTabIndex]);
+		for (int i = 0; i < fragments.length; i++) {
+			if (i != index && fragments[i].isAdded()) {
+				trx.hide(fragments[i]);
+			}
 		}
 		if (!fragments[index].isAdded()) {
-			trx.add(R.id.framelayout, fragments[index]);
+			trx.add(R.id.framelayout, fragments[index], "tab" + index);
 		}
 		trx.show(fragments[index]).commit();
 		for (int i = 0; i < tabTexts.length; i++) {

@@ -55,22 +55,30 @@ public class Fragment_contactsCircle extends Fragment {
         View v = inflater.inflate(R.layout.doctor_contacts_circle,null);
         myApp = (MyApplication) getActivity().getApplication();
         // When the user is not logged in, the login screen opens and the inflated view is still
-        // returned. The list views are never looked up and no adapter is set.
+        // returned. The list is filled in onResume once the user has logged in.
+        abPullToRefreshView = (AbPullToRefreshView) v.findViewById(R.id.contacts_circle_abpulltorefreshview);
+        listView = (ListView) v.findViewById(R.id.contacts_circle_listView_kangaicommunity);
+        abPullToRefreshView.setOnHeaderRefreshListener(new AbPullToRefreshView.OnHeaderRefreshListener() {
+            @Override
+            public void onHeaderRefresh(AbPullToRefreshView view) {
+            }
+        });
         if (myApp.getUserId_2().equals("")) {
             Intent intent_quit = new Intent(getActivity(),
                     DoctorLoginActivity.class);
             startActivity(intent_quit);
         } else {
-            abPullToRefreshView = (AbPullToRefreshView) v.findViewById(R.id.contacts_circle_abpulltorefreshview);
-            listView = (ListView) v.findViewById(R.id.contacts_circle_listView_kangaicommunity);
-            abPullToRefreshView.setOnHeaderRefreshListener(new AbPullToRefreshView.OnHeaderRefreshListener() {
-                @Override
-                public void onHeaderRefresh(AbPullToRefreshView view) {
-                }
-            });
             loaddata();
         }
         return v;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!myApp.getUserId_2().equals("") && listView != null && listView.getAdapter() == null) {
+            loaddata();
+        }
     }
 
     /**

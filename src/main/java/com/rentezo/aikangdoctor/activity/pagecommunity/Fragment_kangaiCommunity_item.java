@@ -116,6 +116,9 @@ public class Fragment_kangaiCommunity_item extends Fragment implements AbPullToR
 	private MyListviewAdapter adapter;
 
 	private void jionShequ() {
+		if (communityIndexInfo == null) {
+			return;
+		}
 		String userId=myApp.getUserId_2();
 		String communityId=communityIndexInfo.getCommunityId();
 		String url="http://www.clinic.example:81/api/Community/joinCommunity?communityId="+communityId+"&userId="+userId;
@@ -245,6 +248,8 @@ public class Fragment_kangaiCommunity_item extends Fragment implements AbPullToR
 					});
 				} else if (topList.size() == 1) {
 					hotTopic_01.setVisibility(View.VISIBLE);
+					hotTopic_02.setVisibility(View.GONE);
+					hotTopic_line.setVisibility(View.GONE);
 					hotTopic_01_tittle.setText(topList.get(0).getTopicTitle());
 					hotTopic_01.setOnClickListener(new OnClickListener() {
 
@@ -255,6 +260,10 @@ public class Fragment_kangaiCommunity_item extends Fragment implements AbPullToR
 							startActivity(intent);
 						}
 					});
+				} else {
+					hotTopic_01.setVisibility(View.GONE);
+					hotTopic_02.setVisibility(View.GONE);
+					hotTopic_line.setVisibility(View.GONE);
 				}
 				preferences.edit().putString("communityid", communityIndexInfo.getCommunityId()).commit();
 				initview();
@@ -264,7 +273,8 @@ public class Fragment_kangaiCommunity_item extends Fragment implements AbPullToR
 
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
-
+				mAbPullToRefreshView.onHeaderRefreshFinish();
+				Parseutil.showToast(getActivity(),content);
 			}
 
 			@Override
@@ -292,6 +302,10 @@ public class Fragment_kangaiCommunity_item extends Fragment implements AbPullToR
 	}
 
 	private void LoadMore() {
+		if (communityIndexInfo == null) {
+			mAbPullToRefreshView.onFooterLoadFinish();
+			return;
+		}
 		index+=15;
 		String url = "http://www.clinic.example:81/api/Community/getTopTopic?communityId="+communityIndexInfo.getCommunityId()+"&recordIndex="+index;
 		abHttpUtil.headget(url, null, new AbStringHttpResponseListener() {
@@ -303,7 +317,10 @@ public class Fragment_kangaiCommunity_item extends Fragment implements AbPullToR
 			
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				if (content==null||content.equals("null")) {
+				if (data==null||adapter==null) {
+					index-=15;
+					mAbPullToRefreshView.onFooterLoadFinish();
+				}else if (content==null||content.equals("null")) {
 					mAbPullToRefreshView.onFooterLoadFinish();
 				}else {
 					TopTopic toplist = Parseutil.ParseTopTopic(content);
@@ -320,7 +337,8 @@ public class Fragment_kangaiCommunity_item extends Fragment implements AbPullToR
 			
 			@Override
 			public void onFailure(int statusCode, String content, Throwable error) {
-				
+				index-=15;
+				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 		}, myApp.getAccess_token());
 	}

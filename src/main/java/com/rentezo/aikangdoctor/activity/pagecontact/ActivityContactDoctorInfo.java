@@ -302,6 +302,8 @@ public class ActivityContactDoctorInfo extends AbActivity implements View.OnClic
 			callPhone(tv_mobile.getText().toString());
 			break;
 		case R.id.btn_msg:
+			if (docInfo == null)
+				break;
 			// Only "1" opens the chat. Every other value goes to addFriend.
 			if (docInfo.getIsFriend().equals("1")) {
 				// 发消息

@@ -46,7 +46,7 @@ public class ActivityContactPatientInfo extends AbActivity {
 	private ImageView back;
 	private AbHttpUtil abHttp;
 	/**
-	 * Filled only when the activity is opened with a user id. It is handed to
+	 * Filled when the detail response arrives, on either path. It is handed to
 	 * DailyTimeLineInfoActivity through the application params, so until the detail response
 	 * arrives it holds only its defaults.
 	 */
@@ -249,8 +249,8 @@ public class ActivityContactPatientInfo extends AbActivity {
 					try {
 						JSONObject obj = NBSJSONObjectInstrumentation.init(content);
 						String status=obj.getString("status");
-						// A status other than "1" from the lookup shows no toast and leaves the
-						// page empty.
+						// A status other than "1" from the lookup shows the server message, as the
+						// other path does.
 						if(status.equals("1")){
 							String userid = obj.getString("result");
 							String url = MyApi.URL_BASE + "api/Patients/getPatentDetail?userId="
@@ -295,9 +295,18 @@ public class ActivityContactPatientInfo extends AbActivity {
 												jb=jb+job.getString("deseasename");
 											}
 
-											// This branch fills only the views, not the patient
-											// field, so the timeline screen still gets a Patient
-											// with default fields.
+											// This branch fills the patient field and the views in
+											// the same way as the path with a user id.
+											patient.setAvator(StringUtil.getString(headpic));
+											patient.setName(StringUtil.getString(name));
+											patient.setGender(StringUtil.getString(sex));
+											int year = 0;
+											if(!StringUtil.isEmpty(bri)){
+												Calendar calendar = Calendar.getInstance();
+												year = calendar.get(Calendar.YEAR)-Integer.parseInt(bri.substring(0,4));
+											}
+											patient.setAge(year+"");
+											patient.setDisease(jb);
 											ImgUtils.loadPatientAvator(headpic,d_headpic);
 											if(name!=null&&!"".equals(name)&&!"null".equals(name)){
 												d_name.setText(name);
@@ -336,6 +345,9 @@ public class ActivityContactPatientInfo extends AbActivity {
 									}
 								}
 							}, myApp.getAccess_token());
+						}else{
+							Parseutil.showToast(ActivityContactPatientInfo.this,
+									obj.getString("message"));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

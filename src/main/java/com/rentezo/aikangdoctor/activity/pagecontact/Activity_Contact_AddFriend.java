@@ -118,6 +118,7 @@ public class Activity_Contact_AddFriend extends Activity {
 									runOnUiThread(new Runnable() {
 										public void run() {
 											Log.e("dd","请求添加好友失败:" + e.getMessage());
+											Parseutil.showToast(Activity_Contact_AddFriend.this, "请求添加好友失败:" + e.getMessage());
 										}
 									});
 								}
@@ -142,6 +143,7 @@ public class Activity_Contact_AddFriend extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Parseutil.showToast(Activity_Contact_AddFriend.this, "请求失败，请稍后重试");
 				}
 			}
 		}, myApp.getAccess_token());

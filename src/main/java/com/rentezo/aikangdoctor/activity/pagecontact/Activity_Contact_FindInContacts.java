@@ -270,6 +270,8 @@ public class Activity_Contact_FindInContacts extends AbActivity implements
 	 */
 	private void getFriendList(String mobiles) {
 		m_data.clear();
+		myAdapter.mCopy = null;
+		myAdapter.notifyDataSetChanged();
 		// Empties the shared list before the request, so the screen shows no rows until OnSuccess
 		// runs. On failure it stays empty and only the progress bar is hidden.
 		MyApi.api_getContactList(this, myApp.getUserId_2(), mobiles, new MyApi.APICallBack() {
@@ -359,6 +361,7 @@ public class Activity_Contact_FindInContacts extends AbActivity implements
 						m_data.add(m_OrignData.get(k));
 					}
 				}
+				myAdapter.mCopy = null;
 				// 更新通讯录列表数据
 				myAdapter.notifyDataSetChanged(); 
 				stopProgressDialog();
@@ -492,6 +495,8 @@ public class Activity_Contact_FindInContacts extends AbActivity implements
 			ImgUtils.loadDocAvator(item.photourl, holder.image);
 			holder.tv_name.setText(item.displayName);//通讯录用户名
 			int mystatus = item.status; 
+			holder.tv_status.setOnClickListener(null);
+			holder.tv_status.setClickable(false);
 			switch(mystatus){
 			case -1 : // not registered, invite
 				holder.tv_jobTitle.setText("");
@@ -631,7 +636,7 @@ public class Activity_Contact_FindInContacts extends AbActivity implements
         }
 
         public void setTextFilter(String sFilter) {
-            // The snapshot is taken on the first filter call only. Later filter and clear calls
+            // The snapshot is taken on the first filter call after each load. Later filter and clear calls
             // rebuild mData from that snapshot.
             if (mCopy == null) {
                 mCopy = new ArrayList<>();

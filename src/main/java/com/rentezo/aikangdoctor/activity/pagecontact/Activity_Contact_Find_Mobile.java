@@ -313,24 +313,35 @@ public class Activity_Contact_Find_Mobile extends AbActivity implements
                     n = n.substring(0, 10) + "...";
                 }
                 holder.yiyuan.setText(n);
+            } else
+            {
+                holder.yiyuan.setText("");
             }
 
             if (item.getAdminisName() != null
                     && !item.getAdminisName().equals("null"))
             {
                 holder.keshi.setText(item.getAdminisName());
+            } else
+            {
+                holder.keshi.setText("");
             }
 
             if (item.getJobTitle() != null
                     && !item.getJobTitle().equals("null"))
             {
                 holder.zhicheng.setText(item.getJobTitle());
+            } else
+            {
+                holder.zhicheng.setText("");
             }
 
             // Status codes: "A" shows 已添加 and "1" shows 好友, both with no button. "D" shows the
             // button, which only repeats that a request is pending. "2" shows 验证申请, which opens
             // the new-friend screen. Any other value shows the button that starts an add-friend
             // request.
+            holder.tv_status.setOnClickListener(null);
+            holder.tv_status.setClickable(false);
             if (item.getStatus().equals("A"))
             {
                 holder.tv_status.setVisibility(View.VISIBLE);

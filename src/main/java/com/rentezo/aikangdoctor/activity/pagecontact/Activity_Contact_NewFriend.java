@@ -83,7 +83,9 @@ public class Activity_Contact_NewFriend extends Activity {
 		//有指定ID时,根据ID获取头像等信息
 		if(id!=null&&!"".equals(id))
 		{
-			newFriend(id);
+			if(myApp.getUserId_2().equals("")){
+				newFriend(id);
+			}
 		}else{
 			if(MainActivity.getAdd_friend_tongzhi()!=0){
 				getHuanxinFriend();

@@ -189,6 +189,7 @@ public class Activity_Contact_Renshi extends Activity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Parseutil.showToast(Activity_Contact_Renshi.this, "添加好友异常");
 				}
 			}
 		}, myApp.getAccess_token());
@@ -302,7 +303,7 @@ public class Activity_Contact_Renshi extends Activity implements
 			
 			@Override
 			public void onFinish() {
-				
+				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 			
 			@Override
@@ -378,6 +379,8 @@ public class Activity_Contact_Renshi extends Activity implements
 			
 			@Override
 			public void onFailure(int arg0, String arg1, Throwable arg2) {
+				index = index - 15;
+				mAbPullToRefreshView.onFooterLoadFinish();
 				Parseutil.showToast(Activity_Contact_Renshi.this, arg1);
 			}
 			

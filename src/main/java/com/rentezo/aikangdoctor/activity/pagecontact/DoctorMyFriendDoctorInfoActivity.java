@@ -153,6 +153,7 @@ public class DoctorMyFriendDoctorInfoActivity extends AbActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Parseutil.showToast(DoctorMyFriendDoctorInfoActivity.this, "获取医生信息失败");
 				}
 			}
 		}, myApp.getAccess_token());

@@ -160,7 +160,7 @@ public class DoctorMyFriendPatientInfoActivity extends AbActivity{
 													d_name.setText(name);
 												}
 												if(sex!=null && !"".equals(sex) && !"null".equals(sex)){
-													if(sex.equals("M")){
+													if(sex.toUpperCase().equals("M")){
 														d_sex.setText("男");
 													}else{
 														d_sex.setText("女");
@@ -198,6 +198,8 @@ public class DoctorMyFriendPatientInfoActivity extends AbActivity{
 							
 							
 								
+						}else{
+							Parseutil.showToast(DoctorMyFriendPatientInfoActivity.this, json.getString("message"));
 						}
 						
 						

@@ -46,6 +46,7 @@ public class Fragment_findoctor_find extends Fragment implements AdapterView.OnI
 	}
 	
 	private void loadata() {
+		data.clear();
 		
 		for(int i=0;i<3;i++) {
 			HashMap<String, Object> item = new HashMap<String, Object>();

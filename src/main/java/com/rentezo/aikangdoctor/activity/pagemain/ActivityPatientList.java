@@ -156,10 +156,12 @@ public class ActivityPatientList extends AbActivity implements
 			}
 			break;
 		case R.id.btn_my_patient:
+			mSearch.clearSearch();
 			mIndex = 0;
 			pageChange(mIndex);
 			break;
 		case R.id.btn_my_fans:
+			mSearch.clearSearch();
 			mIndex = 1;
 			pageChange(mIndex);
 			break;
@@ -275,10 +277,14 @@ public class ActivityPatientList extends AbActivity implements
 			if (item.getUserName() != null
 					&& !item.getUserName().equals("null"))
 				holder.name.setText(item.getUserName());
+			else
+				holder.name.setText("");
 			if (item.getGender() != null) {
 				String sex = item.getGender();
 				// "M" in either case shows 男, and any other non-null value shows 女.
 				holder.sex.setText(sex.toUpperCase().equals("M") ? "男" : "女");
+			} else {
+				holder.sex.setText("");
 			}
 			holder.age.setText(item.getAge() + "岁");
 			if (item.getDiseaseName() != null
@@ -290,6 +296,8 @@ public class ActivityPatientList extends AbActivity implements
 					jb = jb.substring(0, 15) + "...";
 				}
 				holder.jiBing.setText(jb);
+			} else {
+				holder.jiBing.setText("");
 			}
 			
 			// Visibility is set on every bind because recycled rows would otherwise keep the
@@ -410,9 +418,13 @@ public class ActivityPatientList extends AbActivity implements
 			if (item.getUserName() != null
 					&& !item.getUserName().equals("null"))
 				holder.name.setText(item.getUserName());
+			else
+				holder.name.setText("");
 			if (item.getGender() != null) {
 				String sex = item.getGender();
 				holder.sex.setText(sex.toUpperCase().equals("M") ? "男" : "女");
+			} else {
+				holder.sex.setText("");
 			}
 			holder.age.setText(item.getAge() + "岁");
 			if (item.getDiseaseName() != null
@@ -422,6 +434,8 @@ public class ActivityPatientList extends AbActivity implements
 					jb = jb.substring(0, 15) + "...";
 				}
 				holder.jiBing.setText(jb);
+			} else {
+				holder.jiBing.setText("");
 			}
 			return convertView;
 		}
@@ -504,6 +518,7 @@ public class ActivityPatientList extends AbActivity implements
 			@Override
 			public void OnSuccess(int statusCode, String content) {
 				List<RO_MyFriend> list = RO_MyFriend.parserList(content); 
+				mSearch.clearSearch();
 				m_patient_data.clear();
 				m_patient_data.addAll(list);
 				m_patient_adapter.notifyDataSetChanged();
@@ -536,13 +551,19 @@ public class ActivityPatientList extends AbActivity implements
 	 */
 	private void getFansListData(final boolean more) {
 		if(!more) fansIndex = 0;
-		else fansIndex = m_fans_data.size();
+		else {
+			mSearch.clearSearch();
+			fansIndex = m_fans_data.size();
+		}
 		MyApi.api_getMyFans(ActivityPatientList.this, myApp.getUserId_2(), fansIndex+"", new MyApi.APICallBack1() {
 			@Override
 			public void OnSuccess(int statusCode, String content) {
 				List<RO_MyFans> list = RO_MyFans.parserList(content); 
 				// Only a refresh clears the list, so paged results accumulate.
-				if(!more) m_fans_data.clear();
+				if(!more) {
+					mSearch.clearSearch();
+					m_fans_data.clear();
+				}
 				m_fans_data.addAll(list);
 				m_fans_adapter.notifyDataSetChanged();
 			}

@@ -95,6 +95,7 @@ public class Fragment_cilnic extends Fragment {
 		mPager.setAdapter(new MyFragmentPagerAdapter(
 				getChildFragmentManager(), fragmentsList));
 		mPager.setOnPageChangeListener(new MyOnPageChangeListener());
+		currIndex = 0;
 		mPager.setCurrentItem(0);
 	}
 

@@ -52,8 +52,8 @@ public class Fragment_clinicservice extends Fragment implements
 	private void initview(View view) {
 
 		listView = (ListView) view.findViewById(R.id.listView_clinicservice);
-		int[] imgs = new int[] { R.drawable.list_service_icon_phone1,
-				R.drawable.list_service_icon_tuwen,
+		int[] imgs = new int[] { R.drawable.list_service_icon_tuwen,
+				R.drawable.list_service_icon_phone1,
 				R.drawable.list_service_icon_yuyue };
 
 		String[] title = new String[] { "图文咨询", "电话咨询", "预约" };
@@ -61,6 +61,7 @@ public class Fragment_clinicservice extends Fragment implements
 		String[] money = { "￥18", "￥60", "50" };
 		String[] number = { "43人购买", "1人购买", "3人购买" };
 
+		data.clear();
 		int size = imgs.length;
 		for (int i = 0; i < size; i++) {
 			HashMap<String, Object> item = new HashMap<String, Object>();

@@ -19,7 +19,7 @@ public class Fragment_clinicservice_item extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.listviewitem_clinicservice, null);
-		((ImageView) view.findViewById(R.id.img_clinicservice)).setImageResource(R.drawable.list_service_icon_phone1);
+		((ImageView) view.findViewById(R.id.img_clinicservice)).setImageResource(R.drawable.list_service_icon_tuwen);
 		((TextView) view.findViewById(R.id.tv_clinicservice_title)).setText("图文咨询");
 		((TextView) view.findViewById(R.id.tv_clinicservice_body)).setText("通过文字、图片、语音、进行咨询");
 		((TextView) view.findViewById(R.id.tv_clinicservice_money)).setText("￥18");

@@ -135,7 +135,7 @@ public class Fragment_order_dianhua extends Fragment implements
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
 				Parseutil.showToast(getActivity(), content);
-				
+				mAbPullToRefreshView.onHeaderRefreshFinish();
 			}
 
 			@Override
@@ -187,6 +187,7 @@ public class Fragment_order_dianhua extends Fragment implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mAbPullToRefreshView.onHeaderRefreshFinish();
 				}
 			}
 			
@@ -222,7 +223,8 @@ public class Fragment_order_dianhua extends Fragment implements
 			public void onFailure(int statusCode, String content,
 					Throwable error) {
 				Parseutil.showToast(getActivity(), content);
-				
+				index = index - 15;
+				mAbPullToRefreshView.onFooterLoadFinish();
 			}
 
 			@Override
@@ -260,14 +262,19 @@ public class Fragment_order_dianhua extends Fragment implements
 						dianhuaInfoList.add(new DianhuaListInfo(orderId, orderNo, status1, userName, serverTime, headImg,server_status));
 						}							
 
+					int firstPos = listView.getFirstVisiblePosition();
+					int top = listView.getChildCount() > 0 ? listView.getChildAt(0).getTop() : 0;
 					dianhuaAdaper = new DianhuaListInfoAdapter(getActivity(),R.layout.doctor_order_service_dianhua_listitem_order, dianhuaInfoList);
 					listView.setAdapter(dianhuaAdaper);
 					dianhuaAdaper.notifyDataSetChanged();
+					listView.setSelectionFromTop(firstPos, top);
 
 					mAbPullToRefreshView.onFooterLoadFinish();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					index = index - 15;
+					mAbPullToRefreshView.onFooterLoadFinish();
 				}
 			}
 			

@@ -150,6 +150,8 @@ public class Fragment_order_jiahao extends Fragment implements AbPullToRefreshVi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAbPullToRefreshView.onHeaderRefreshFinish();
+                    Parseutil.showToast(getActivity(), e.getMessage());
                 }
             }
 
@@ -167,6 +169,7 @@ public class Fragment_order_jiahao extends Fragment implements AbPullToRefreshVi
             public void onFailure(int statusCode, String content,
                     Throwable error) {
                 Parseutil.showToast(getActivity(), content);
+                mAbPullToRefreshView.onHeaderRefreshFinish();
 
             }
 
@@ -215,9 +218,11 @@ public class Fragment_order_jiahao extends Fragment implements AbPullToRefreshVi
                             plusInfoList.add(new PlushuaListInfo(orderId, orderNo, status, userName, serverTime,
                                     headImg, server_status));
                         }
+                        int firstVisible = listView.getFirstVisiblePosition();
                         plusAdaper = new PlusListInfoAdapter(getActivity(),
                                 R.layout.doctor_order_service_jiahao_listitem_order, plusInfoList);
                         listView.setAdapter(plusAdaper);
+                        listView.setSelection(firstVisible);
                         plusAdaper.notifyDataSetChanged();
                         mAbPullToRefreshView.onFooterLoadFinish();
                     } else {
@@ -225,6 +230,8 @@ public class Fragment_order_jiahao extends Fragment implements AbPullToRefreshVi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    index -= 15;
+                    mAbPullToRefreshView.onFooterLoadFinish();
                 }
             }
 
@@ -242,7 +249,8 @@ public class Fragment_order_jiahao extends Fragment implements AbPullToRefreshVi
             public void onFailure(int statusCode, String content,
                     Throwable error) {
                 Parseutil.showToast(getActivity(), content);
-
+                index -= 15;
+                mAbPullToRefreshView.onFooterLoadFinish();
             }
 
         }, myApp.getAccess_token());

@@ -154,6 +154,7 @@ public class Fragment_order_tuwen extends Fragment implements AbPullToRefreshVie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAbPullToRefreshView.onHeaderRefreshFinish();
                 }
             }
 
@@ -171,6 +172,7 @@ public class Fragment_order_tuwen extends Fragment implements AbPullToRefreshVie
             public void onFailure(int statusCode, String content,
                     Throwable error) {
                 Parseutil.showToast(getActivity(), content);
+                mAbPullToRefreshView.onHeaderRefreshFinish();
 
             }
 
@@ -220,16 +222,22 @@ public class Fragment_order_tuwen extends Fragment implements AbPullToRefreshVie
                             tuwenInfoList.add(new TuwenListInfo(orderId, orderNo, status, userName, serverTime, headImg,
                                     userId, server_status, serverType, hxName));
                         }
+                        int firstPos = listView.getFirstVisiblePosition();
+                        View firstChild = listView.getChildAt(0);
+                        int firstTop = firstChild == null ? 0 : firstChild.getTop();
                         tuwenAdaper = new TuwenListInfoAdapter(getActivity(),
                                 R.layout.doctor_order_service_tuwen_listitem_order, tuwenInfoList);
                         listView.setAdapter(tuwenAdaper);
                         tuwenAdaper.notifyDataSetChanged();
+                        listView.setSelectionFromTop(firstPos, firstTop);
                         mAbPullToRefreshView.onFooterLoadFinish();
                     } else {
                         mAbPullToRefreshView.onFooterLoadFinish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    index -= 15;
+                    mAbPullToRefreshView.onFooterLoadFinish();
                 }
             }
 
@@ -247,6 +255,8 @@ public class Fragment_order_tuwen extends Fragment implements AbPullToRefreshVie
             public void onFailure(int statusCode, String content,
                     Throwable error) {
                 Parseutil.showToast(getActivity(), content);
+                index -= 15;
+                mAbPullToRefreshView.onFooterLoadFinish();
 
             }
 

@@ -416,6 +416,9 @@ public class HomePageMyHarvestTiXianActivity extends AbActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Parseutil.showToast(HomePageMyHarvestTiXianActivity.this, "获取提现金额异常");
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						Parseutil.showToast(HomePageMyHarvestTiXianActivity.this, "获取提现金额异常");
 					}
 				}
 			}, myApp.getAccess_token());

@@ -120,10 +120,10 @@ public class ActivityMineClinicMyQrcode extends AbActivity {
                             zhicheng.setText(zhi_cheng);
                         }
                         if (yiyuan!=null && !"".equals(yiyuan) && !"null".equals(yiyuan)){
-                            // Names of 12 or more characters keep their first 12 plus "...", so a
-                            // 20-character name shows as 15. A name of exactly 12 characters also
-                            // gets the suffix.
-                            if (yiyuan.length()>=12){
+                            // Names longer than 12 characters keep their first 12 plus "...", so a
+                            // 20-character name shows as 15. A name of exactly 12 characters is
+                            // shown whole.
+                            if (yiyuan.length()>12){
                                 yiyuan = yiyuan.substring(0,12)+"...";
                             }
                             hospital.setText(yiyuan);

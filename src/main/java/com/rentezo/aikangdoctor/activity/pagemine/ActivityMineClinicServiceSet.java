@@ -122,10 +122,10 @@ public class ActivityMineClinicServiceSet extends AbActivity implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch (buttonView.getId()) {
 
-		// The checked branch reads mServiceInfo, so these boxes must not change before
-		// getServiceInfo has succeeded. Unchecking only shows 0.
+		// The checked branch reads mServiceInfo, so before getServiceInfo has succeeded these
+		// boxes only show 0. Unchecking only shows 0.
 		case R.id.cb_free:
-			if (isChecked) {
+			if (isChecked && mServiceInfo != null) {
 				ed_free_times.setTextColor(getResources().getColor(
 						R.color.txt_blue));
 				ed_free_times.setText(mServiceInfo.getFreeNum() + "");
@@ -136,7 +136,7 @@ public class ActivityMineClinicServiceSet extends AbActivity implements
 			}
 			break;
 		case R.id.cb_msg:
-			if (isChecked) {
+			if (isChecked && mServiceInfo != null) {
 				ed_msg_price.setTextColor(getResources().getColor(
 						R.color.txt_blue));
 				// "%.0f" prints a whole number, e.g. 29.6 becomes "30".
@@ -215,7 +215,12 @@ public class ActivityMineClinicServiceSet extends AbActivity implements
 							sCount = "5";
 						}
 
-						int count = Integer.parseInt(sCount);
+						int count;
+						try {
+							count = Integer.parseInt(sCount);
+						} catch (NumberFormatException e) {
+							return;
+						}
 
 						ed_free_times.setText(count + "");
 					}
@@ -297,6 +302,10 @@ public class ActivityMineClinicServiceSet extends AbActivity implements
 
 	private void setMsgPrice() {
 
+		if (mPriceList == null) {
+			return;
+		}
+
 		new AlertDialog.Builder(this)
 				.setTitle("选择图文服务价格")
 				.setItems(mPriceList.getPtPriceList(),
@@ -321,6 +330,10 @@ public class ActivityMineClinicServiceSet extends AbActivity implements
 	}
 
 	private void save() {
+		if (mServiceInfo == null) {
+			return;
+		}
+
 		AbRequestParams params = new AbRequestParams();
 
 		// Free and pt settings are always sent. When unchecked only the off flag goes out, and the
@@ -401,7 +414,7 @@ public class ActivityMineClinicServiceSet extends AbActivity implements
 
 			@Override
 			public void OnFailure(int statusCode, String message) {
-
+				Parseutil.showToast(ActivityMineClinicServiceSet.this, message);
 			}
 		});
 	}

@@ -47,7 +47,8 @@ public class ActivityMineFans extends AbActivity implements
     private MyApplication myApp;
 
 	/**
-	 * Offset sent for the next page. It is advanced by pageCount on each loadMoreData call.
+	 * Offset sent for the next page. It is advanced by pageCount on each loadMoreData call, moved
+	 * back when that call fails, and reset when the first page is reloaded.
 	 */
 	private int dataIndex=0; //第几条数据
 	/**
@@ -157,6 +158,8 @@ public class ActivityMineFans extends AbActivity implements
                         // any filtered result.
                         m_data.clear();
 						m_data.addAll(list);
+						dataIndex=0;
+						m_adapter.mCopy=null;
 						m_adapter.notifyDataSetChanged();
 					}
 					@Override
@@ -174,7 +177,7 @@ public class ActivityMineFans extends AbActivity implements
         if(pageCount==0){
             pageCount=m_data.size();
         }
-       // The offset moves before the response comes back, whether the request succeeds or fails.
+       // The offset moves before the response comes back, and moves back if the request fails.
        dataIndex=dataIndex+pageCount;
 		MyApi.api_getMyFans(ActivityMineFans.this,myApp.getUserId_2(), dataIndex+"",
 				new MyApi.APICallBack() {
@@ -183,10 +186,14 @@ public class ActivityMineFans extends AbActivity implements
                         List<RO_MyFans> list=   RO_MyFans.parserList(content);
                         // Rows are appended without any duplicate check.
                         m_data.addAll(list);
+                        if (m_adapter.mCopy != null) {
+                            m_adapter.mCopy.addAll(list);
+                        }
                         m_adapter.notifyDataSetChanged();
                     }
                     @Override
                     public void OnFailure(int statusCode, String message) {
+                        dataIndex=dataIndex-pageCount;
                         Parseutil.showToast(ActivityMineFans.this,message);
                     }
                 });
@@ -267,14 +274,18 @@ public class ActivityMineFans extends AbActivity implements
             String  head_url=item.getHeadImage();
             ImgUtils.loadDocAvator(head_url, holder.headPic);
 
-            // The literal string "null" is treated as a missing value. Each field is written only
-            // when a value is present.
+            // The literal string "null" is treated as a missing value. A missing field is shown
+            // empty.
             if (item.getUserName() != null && !item.getUserName().equals("null")) {
                 holder.name.setText(item.getUserName());
+            } else {
+                holder.name.setText("");
             }
             if(item.getGender() != null ){
 				// Any value other than "m" or "M" shows 女.
 				holder.sex.setText(item.getGender().toUpperCase().equals("M")?"男":"女");
+            } else {
+                holder.sex.setText("");
             }
 			holder.age.setText(String.valueOf(item.getAge())+"岁");
 			if (item.getDiseaseName() != null
@@ -286,6 +297,8 @@ public class ActivityMineFans extends AbActivity implements
                     jb=jb.substring(0, 15)+"...";
                 }
 				holder.jiBing.setText(jb);
+			} else {
+				holder.jiBing.setText("");
 			}
 			return convertView;
 		}

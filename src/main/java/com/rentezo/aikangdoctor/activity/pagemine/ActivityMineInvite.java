@@ -93,6 +93,7 @@ public class ActivityMineInvite extends Activity {
 	 */
 	private void getInviteInfo() {
 		mProgressDlg = ProgressDialog.show(ActivityMineInvite.this, "", "获取邀请列表...");
+		listView.setAdapter(null);
 		inviteInfoList.clear();
 		String userId=myApp.getUserId_2();
 		String url="http://www.service-host.example:81/api/Doctors/myInvitationRecList?userid="+userId+"&recordIndex=0";
@@ -139,6 +140,8 @@ public class ActivityMineInvite extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Parseutil.showToast(ActivityMineInvite.this, "获取邀请列表失败");
+					isDataNull = true;
 				}
 			}
 		},myApp.getAccess_token());

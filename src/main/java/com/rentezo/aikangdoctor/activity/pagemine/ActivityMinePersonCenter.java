@@ -276,13 +276,13 @@ public class ActivityMinePersonCenter extends AbActivity implements OnClickListe
 					params.put("headImg", image_fileurl);
 				}
 				if (nickName.getText().toString() == null
-						|| nickName.getText().toString().equals("")
+						|| nickName.getText().toString().trim().replace("\n", "").equals("")
 						|| nickName.getText().toString().equals("null")) {
 					Parseutil.showToast(ActivityMinePersonCenter.this, "请输入昵称");
 					return;
 				} else {
 					// Newlines are removed and surrounding spaces trimmed. The emptiness check
-					// above runs on the untrimmed text.
+					// above runs on the trimmed text.
 					String nick = nickName.getText().toString().trim().replace("\n", "");
 					params.put("nickName",nick );
 				}
@@ -308,12 +308,15 @@ public class ActivityMinePersonCenter extends AbActivity implements OnClickListe
 							.showToast(ActivityMinePersonCenter.this, "请设置性别");
 					return;
 				} else if (positionID == 1) {
-					// If no birthday was loaded or picked, chushengriqi is null and %tF formats it
-					// as the text "null".
-					params.put("birthday",String.format("%tF",chushengriqi));
+					// The birthday is sent only when one was loaded or picked.
+					if (chushengriqi != null) {
+						params.put("birthday",String.format("%tF",chushengriqi));
+					}
 					params.put("gender","M" );
 				} else {
-					params.put("birthday",String.format("%tF",chushengriqi));
+					if (chushengriqi != null) {
+						params.put("birthday",String.format("%tF",chushengriqi));
+					}
 					params.put("gender","F" );
 				}
 				params.put("introduce",StringUtil.getString(ed_introduce.getText().toString()));

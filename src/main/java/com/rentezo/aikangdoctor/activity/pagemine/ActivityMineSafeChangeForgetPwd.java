@@ -38,6 +38,12 @@ public class ActivityMineSafeChangeForgetPwd extends Activity {
 		initListen();
 	}
 
+	@Override
+	protected void onDestroy() {
+		myHander.removeCallbacks(run);
+		super.onDestroy();
+	}
+
 	private void init() {
 		back = (ImageView) findViewById(R.id.mine_safe_forget_pwd_back);
 		submit = (TextView) findViewById(R.id.mine_safe_forget_pwd_save);

@@ -124,6 +124,7 @@ public class ActivityMineSafeChangeLoginPwd extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Parseutil.showToast(ActivityMineSafeChangeLoginPwd.this, "登录密码修改失败，请稍后重试");
 						}
 					}
 					

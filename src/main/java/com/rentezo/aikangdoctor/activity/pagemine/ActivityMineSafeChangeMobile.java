@@ -238,4 +238,10 @@ public class ActivityMineSafeChangeMobile extends Activity {
 		
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		myHander.removeCallbacks(run);
+		super.onDestroy();
+	}
 }

@@ -240,6 +240,7 @@ public class ActivityMineSafeChangeTiXianPwd extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Parseutil.showToast(ActivityMineSafeChangeTiXianPwd.this, "修改提现密码失败，请稍后重试");
                 }
             }
         }, myApp.getAccess_token());
@@ -319,6 +320,12 @@ public class ActivityMineSafeChangeTiXianPwd extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Parseutil.showToast(ActivityMineSafeChangeTiXianPwd.this, "设置提现密码失败，请稍后重试");
+                    tm_count = 60;
+                    getYanzheng.setText("获取验证码");
+                    getYanzheng.setTextColor(Color.RED);
+                    myHander.removeCallbacks(run);
+                    getYanzheng.setClickable(true);
                 }
             }
         }, myApp.getAccess_token());
@@ -355,6 +362,12 @@ public class ActivityMineSafeChangeTiXianPwd extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        myHander.removeCallbacks(run);
+        super.onDestroy();
     }
 
 }

@@ -204,6 +204,10 @@ public class ActivityMineTeam extends AbActivity {
 						if (Parseutil.parserResult(content)) {
 							teamInfo = RO_TeamInfo.parser(content);
 							myMemberType = getMyType(teamInfo);// 获取自己在团队里面的类型
+							if (popMenu != null) {
+								popMenu.dismiss();
+								popMenu = null;
+							}
 							updateUI(teamInfo);// 更新UI
 							// The list is rebuilt in a fixed order, assistants first and then
 							// normal members; the manager is shown in its own header views.
@@ -272,12 +276,17 @@ public class ActivityMineTeam extends AbActivity {
 							finish();
 							overridePendingTransition(R.anim.slide_in_from_right,
 									R.anim.slide_out_to_left);
+						} else {
+							btn_join.setClickable(true);
+							btn_refuse.setClickable(true);
 						}
 					}
 
 					@Override
 					public void OnFailure(int statusCode, String message) {
 						Parseutil.showToast(ActivityMineTeam.this, message);
+						btn_join.setClickable(true);
+						btn_refuse.setClickable(true);
 					}
 				});
 	}

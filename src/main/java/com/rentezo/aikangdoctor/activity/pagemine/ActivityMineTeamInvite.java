@@ -207,14 +207,15 @@ public class ActivityMineTeamInvite extends AbActivity implements View.OnClickLi
 	 * button for "邀请中". The message is the user's name, then "请您加入", then the team name.
 	 */
 	private void inviteFriend(final int position) {
-		RO_MyFriend friend = m_Data.get(position).friend;
+		final _Friend item = m_Data.get(position);
+		RO_MyFriend friend = item.friend;
 		String content = myApp.getUserName() + "请您加入" + teamInfo.getName();
 		MyApi.api_teamInvitation(this,teamInfo.getId(),myApp.getUserId_2(),friend.getUserid(),content,new MyApi.APICallBack() {
 			@Override
 			public void OnSuccess(int statusCode, String content) {
 				if (Parseutil.parserResult(content)) {
 					Parseutil.showToast(ActivityMineTeamInvite.this, "邀请已发出");
-					m_Data.get(position).type = 2;
+					item.type = 2;
 					m_Adapter.notifyDataSetChanged();
 				}
 			}
@@ -231,6 +232,7 @@ public class ActivityMineTeamInvite extends AbActivity implements View.OnClickLi
 		// Old rows are dropped before the request. The team's current member list is kept for
 		// marking the new results.
 		m_Data.clear();
+		m_Adapter.notifyDataSetChanged();
 		m_member = teamInfo.getMember();
 
 		mProgressDlg = ProgressDialog

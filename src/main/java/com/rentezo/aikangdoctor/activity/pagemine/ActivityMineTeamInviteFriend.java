@@ -107,6 +107,7 @@ public class ActivityMineTeamInviteFriend extends AbActivity implements View.OnC
                     item.member = lists.get(i);
                     m_Data.add(item);
                 }
+                m_Adapter.mCopy = null;
 
                 for (int i = 0; i < m_Data.size(); i++) {
                     for (int j = 0; j < m_member.size(); j++) {
@@ -234,7 +235,8 @@ public class ActivityMineTeamInviteFriend extends AbActivity implements View.OnC
     }
 
     private void inviteFriend(final int position) {
-        RO_MyFriend item = m_Data.get(position).member;
+        final _Friend friend = m_Data.get(position);
+        RO_MyFriend item = friend.member;
         String content = myApp.getUserName() + "请您加入" + teamInfo.getName();
         MyApi.api_teamInvitation(this, teamInfo.getId(), myApp.getUserId_2(), item.getUserid(), content, new MyApi.APICallBack() {
 
@@ -246,7 +248,7 @@ public class ActivityMineTeamInviteFriend extends AbActivity implements View.OnC
                     Parseutil.showToast(ActivityMineTeamInviteFriend.this, "邀请已发出");
                     // After a successful invite the row becomes pending, so the next bind hides
                     // its toggle and shows the status text.
-                    m_Data.get(position).type = 2;
+                    friend.type = 2;
                     m_Adapter.notifyDataSetChanged();
                 }
             }
@@ -267,7 +269,7 @@ public class ActivityMineTeamInviteFriend extends AbActivity implements View.OnC
          */
         private List<_Friend> mData;
         /**
-         * Snapshot of the full list, taken on the first filter call and reused afterwards. It
+         * Snapshot of the full list, taken on the first filter call after loading and reused afterwards. It
          * holds the same _Friend objects, so type changes made while filtered survive a reset.
          */
         private List<_Friend> mCopy;

@@ -171,6 +171,7 @@ public class ActivityMineTeamList extends AbActivity implements View.OnClickList
 			
 			@Override
 			public void OnFailure(int statusCode, String message) {
+				Parseutil.showToast(ActivityMineTeamList.this, message);
 			}
 
 			@Override

@@ -37,8 +37,8 @@ public class Activity_City extends AbActivity implements View.OnClickListener{
 	private SharedPreferences preferences;
 	
 	/**
-	 * These are the defaults used when the intent carries no codes. The names change only when a
-	 * list item is picked or a city is auto-selected.
+	 * These are the defaults used when the intent carries no codes. The names change when a list
+	 * item is picked, a city is auto-selected, or the province list holds the current province code.
 	 */
 	private String code_sheng="A9",code_shi="B73";
 	private String name_sheng="上海市",name_shi="上海市";
@@ -116,10 +116,14 @@ public class Activity_City extends AbActivity implements View.OnClickListener{
 	public void select_shi(final boolean auto){
 		
 		pd.show();
+		final String req_sheng=code_sheng;
 		MyApi.api_base_getCityByProvince(this, code_sheng, new MyApi.APICallBack() {
 
 			public void OnSuccess(int arg0, String arg1) {
 				pd.dismiss();
+				if(!req_sheng.equals(code_sheng)){
+					return;
+				}
 				List<City> lists=Parseutil.ParseCity(arg1);
 				final List<String> strList = new ArrayList<String>();
 				final List<String> strcode = new ArrayList<String>();
@@ -173,6 +177,7 @@ public class Activity_City extends AbActivity implements View.OnClickListener{
 					strcode.add(lists.get(i).getDatacode());
 					if(code_sheng.equals(lists.get(i).getDatacode())){
 						tv_clinic_tab1.setText(lists.get(i).getDataname());
+						name_sheng=lists.get(i).getDataname();
 					}
 				}
 				lv_province.setAdapter(new ArrayAdapter(Activity_City.this,R.layout.listviewitem_1, strList));

@@ -179,6 +179,7 @@ public class Activity_Hospital extends AbActivity implements View.OnClickListene
 		pd.show();
 		hospitals.clear();
 		lv_hospital.setAdapter(null);
+		final String qu = code_qu;
 		String url = MyApi.URL_BASE + MyApplication.GET_GETHOSPITALS + code_qu;
 		abHttp.headget(url, null, new AbStringHttpResponseListener() {
 			@Override
@@ -198,6 +199,9 @@ public class Activity_Hospital extends AbActivity implements View.OnClickListene
 			@Override
 			public void onSuccess(int statusCode, String content) {
 				pd.dismiss();
+				if (!qu.equals(code_qu)) {
+					return;
+				}
 				List<String> strList = new ArrayList<String>();
 				try {
 					JSONArray json = new JSONObject(content).getJSONArray("result");

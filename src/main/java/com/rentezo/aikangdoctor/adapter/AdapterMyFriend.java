@@ -108,6 +108,7 @@ public class AdapterMyFriend extends BaseAdapter {
 
 		}
 		//设置添加选择框
+		holder.tb_check.setVisibility(View.GONE);
 		if(item.getStatus().equals("0")){
 			holder.tv_status.setVisibility(View.VISIBLE);
 			holder.tv_status.setText("已添加");

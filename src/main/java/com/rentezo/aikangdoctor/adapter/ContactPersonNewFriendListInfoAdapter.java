@@ -96,6 +96,9 @@ public class ContactPersonNewFriendListInfoAdapter extends BaseAdapter {
 		// listener.
 		if(status.equals("")){
 			holder.tongyi.setVisibility(View.VISIBLE);
+			holder.tongyi.setText("同意");
+			holder.tongyi.setBackgroundColor(Color.parseColor("#1E88E5"));
+			holder.tongyi.setTextColor(Color.parseColor("#FFFFFF"));
 			holder.tongyi.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -111,6 +114,7 @@ public class ContactPersonNewFriendListInfoAdapter extends BaseAdapter {
 			// background. The alpha byte 00 makes it invisible.
 			tongyi.setVisibility(View.VISIBLE);
 			tongyi.setText("已添加");
+			tongyi.setOnClickListener(null);
 			tongyi.setBackgroundColor(Color.parseColor("#00FFFFFF"));
 			tongyi.setTextColor(Color.parseColor("#CCCCCC"));
 		} else if(status.equals("2")){
@@ -163,6 +167,13 @@ public class ContactPersonNewFriendListInfoAdapter extends BaseAdapter {
 										}
 									});
 								} catch (Exception e) {
+									e.printStackTrace();
+									((Activity) mContext).runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Parseutil.showToast(mContext, "添加失败，请重试");
+										}
+									});
 								}
 							}
 						};

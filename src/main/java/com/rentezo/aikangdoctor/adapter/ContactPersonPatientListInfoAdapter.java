@@ -68,16 +68,22 @@ public class ContactPersonPatientListInfoAdapter extends BaseAdapter {
 		// The literal text "null" counts as missing, the same as a Java null.
 		if (contactinfo.getName()!=null&&(!contactinfo.getName().equals("null"))) {
 			holder.name.setText(contactinfo.getName());
+		} else {
+			holder.name.setText("");
 		}
 		if (contactinfo.getSex()!=null) {
 			// The check ignores case, so "m" also shows 男. Any other non-null value, empty text
 			// included, shows 女.
 			holder.sex.setText(contactinfo.getSex().toUpperCase().equals("M")?"男":"女");
+		} else {
+			holder.sex.setText("");
 		}
 		
 		if (contactinfo.getAge()!=null&&(!contactinfo.getAge().equals("null"))) {
 			
 			holder.age.setText(contactinfo.getAge());
+		} else {
+			holder.age.setText("");
 		}
 		
 		if ((contactinfo.getJibing()!=null)&&(!contactinfo.getJibing().equals("null"))) {
@@ -88,6 +94,8 @@ public class ContactPersonPatientListInfoAdapter extends BaseAdapter {
 				jb = jb.substring(0, 15) + "...";
 			}
 			holder.jiBing.setText(jb);
+		} else {
+			holder.jiBing.setText("");
 		}
 		return convertView;
 	}

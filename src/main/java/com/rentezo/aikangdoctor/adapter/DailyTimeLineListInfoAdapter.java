@@ -60,6 +60,7 @@ public class DailyTimeLineListInfoAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.daily_time.setText("");
         if (info.getDaily_time() != null) {
             // Time is shown only when it is non-null, non-empty and not the literal "null".
             if ((!info.getDaily_time().equals(""))&&(!info.getDaily_time().equals("null"))) {
@@ -135,12 +136,14 @@ public class DailyTimeLineListInfoAdapter extends BaseAdapter {
             // the labels 病症 and 医院.
             holder.daily_type.setImageResource(R.drawable.node_orange);
             holder.daily_title_service.setText("病症：");
+            holder.daily_service.setText("");
             if (info.getDaily_jibing() != null){
                 if ((!info.getDaily_jibing().equals(""))&&(!info.getDaily_jibing().equals("null"))) {
                     holder.daily_service.setText(info.getDaily_jibing());
                 }
             }
             holder.daily_service_status.setText("医院：");
+            holder.daily_doctor_name.setText("");
             if (info.getDaily_yiyuan() != null) {
                 if ((!info.getDaily_yiyuan().equals(""))&&(!info.getDaily_yiyuan().equals("null"))) {
                     holder.daily_doctor_name.setText(info.getDaily_yiyuan());

@@ -60,6 +60,9 @@ public class HongbaoListInfoAdapter extends ArrayAdapter<HongbaoListInfo> {
 				.findViewById(R.id.my_hongbao_tm);
 		String head_url = hongbaoListInfo.getHeadpic();
 		ImgUtils.loadDocAvator(head_url, headpic);
+		tm.setText("");
+		user_nickname.setText("");
+		money.setText("");
 		if (hongbaoListInfo.getDataTime() != null
 				&& !hongbaoListInfo.getDataTime().equals("")
 				&& !hongbaoListInfo.getDataTime().equals("null")) {

@@ -63,14 +63,18 @@ public class MineClinicServiceSetPlusListInfoAdapter extends ArrayAdapter<MineCl
         TextView plus_num = (TextView) view.findViewById(R.id.plus_set_plus_count);
         TextView plus_operation = (TextView) view.findViewById(R.id.plus_set_operation);
 
-        // The time is left unset when it is null or the literal text "null", which the server may
+        // The time is cleared when it is null or the literal text "null", which the server may
         // send for an absent value.
         if (info.getPlus_tm() != null && info.getPlus_tm() != "" && !"null".equals(info.getPlus_tm())) {
             plus_time.setText(info.getPlus_tm());
+        } else {
+            plus_time.setText("");
         }
 
         if (info.getPlus_num() != null && info.getPlus_num() != "" && !"null".equals(info.getPlus_num())) {
             plus_num.setText(info.getPlus_num());
+        } else {
+            plus_num.setText("");
         }
 
         // The listener is replaced on every bind, so position and info always refer to the row
@@ -107,7 +111,7 @@ public class MineClinicServiceSetPlusListInfoAdapter extends ArrayAdapter<MineCl
                             // status keeps it and shows the refusal toast. A missing status throws
                             // JSONException, which is only logged.
                             if (NBSJSONObjectInstrumentation.init(content).getString("status").equals("1")) {
-                                objects.remove(position);
+                                objects.remove(info);
                                 notifyDataSetChanged();
                             } else {
                                 Parseutil.showToast(caseContext, "此日期已有患者购买服务不能删了，如果有事请设置停诊");

@@ -69,9 +69,10 @@ public class MyHarvestHongbaoListInfoAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // The generic label is set first, so a recycled row never keeps a previous row's specific
-        // label when the type is absent.
+        // The generic label and blue icon are set first, so a recycled row never keeps a previous
+        // row's specific label or icon when the type is absent.
         holder.hongbaoType.setText("红包");
+        holder.icon.setImageResource(R.drawable.icon_money_blue);
         if (harvestinfo.getHongbaoType() != null && !harvestinfo.getHongbaoType().equals("") && !harvestinfo.getHongbaoType().equals("null")) {
             // Type "0" and type "1" each get their own icon and label. Any other code gets the
             // blue icon and keeps the generic label.
@@ -94,6 +95,8 @@ public class MyHarvestHongbaoListInfoAdapter extends BaseAdapter {
             // StringIndexOutOfBoundsException.
             sTime = "" + sTime.substring(0, 4) + "." + sTime.substring(5, 7) + "." + sTime.substring(8, 10) + " " + sTime.substring(11, 16);
             holder.tm.setText(sTime);
+        } else {
+            holder.tm.setText("");
         }
         holder.harvest.setText(df.format(harvestinfo.getHarvest()) + "元");
 

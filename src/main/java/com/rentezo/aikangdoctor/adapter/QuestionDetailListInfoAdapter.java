@@ -58,6 +58,8 @@ public class QuestionDetailListInfoAdapter extends ArrayAdapter<QuestionDetailLi
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
+		holder.gridView.setVisibility(View.GONE);
+		holder.gridView.setOnItemClickListener(null);
 		try {
 			// The image field holds a JSON array of objects with imageid, imageUrl and
 			// thumbnailUrl. A missing key or malformed text throws, and the row is then shown
@@ -98,12 +100,16 @@ public class QuestionDetailListInfoAdapter extends ArrayAdapter<QuestionDetailLi
 				&& !questionDetailInfo.getTitle().equals("null")) {
 			holder.title
 					.setText("" + questionDetailInfo.getTitle());
+		} else {
+			holder.title.setText("");
 		}
 		// 內容
 		if (questionDetailInfo.getDetail() != null
 				&& !questionDetailInfo.getDetail().equals("null")) {
 			holder.detail
 					.setText("" + questionDetailInfo.getDetail());
+		} else {
+			holder.detail.setText("");
 		}
 
 		return convertView;

@@ -349,8 +349,9 @@ public class TuwenListInfoAdapter extends BaseAdapter {
                         Parseutil.showToast(mContext, "请求失败");
                     }
                 } catch (JSONException e) {
-                    // Malformed JSON is only logged. The user gets no feedback.
+                    // Malformed JSON is logged and gives the same generic failure toast.
                     e.printStackTrace();
+                    Parseutil.showToast(mContext, "请求失败");
                 }
             }
         }, myApp.getAccess_token());

@@ -49,10 +49,12 @@ public class WithdrawAdapter extends ArrayAdapter<WithdrawInfo> {
 			// The tag is only ever set to this adapter's ViewHolder, so the cast holds.
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Takes characters 5 to 9, e.g. "MM-dd" from "yyyy-MM-dd HH:mm:ss"; crtTime needs at least
-		// 10 characters here.
+		// Takes characters 5 to 9, e.g. "MM-dd" from "yyyy-MM-dd HH:mm:ss"; an empty crtTime or
+		// "null" leaves this blank, otherwise crtTime needs at least 10 characters here.
 		holder.Item1
-				.setText(withdrawInfo.getCrtTime().substring(5, 10) + "");
+				.setText((withdrawInfo.getCrtTime().equals("")
+						|| withdrawInfo.getCrtTime().equals("null")) ? ""
+						: withdrawInfo.getCrtTime().substring(5, 10) + "");
 		// Puts a leading zero on ".00 元" so it shows as "0.00 元".
 		holder.Item2.setText((withdrawInfo.getCashAmount()
 				.equals(".00 元")) ? "0.00 元" : (withdrawInfo

@@ -64,7 +64,7 @@ public class Activity_updatechoose extends AbActivity implements View.OnClickLis
 		mPatient = (Patient) myApp.getParam("Patient");
 
 		client = new AsyncHttpClient();
-		client.setTimeout(1000);
+		client.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
 		client.addHeader("access_token", MyApi.getToken(this));
 
 		findViewById(R.id.img_updatetarget_back).setOnClickListener(this);

@@ -17,12 +17,11 @@ public class ChartUtils {
 	private static AsyncHttpClient getClient(Context mContext) {
 		if (client == null) {
 			client = new AsyncHttpClient();
-			// The timeout is in milliseconds, so requests give up after one second.
-			client.setTimeout(1000);
-			// The token is read only when the client is created. Later calls keep sending that
-			// first token.
-			client.addHeader("access_token", MyApi.getToken(mContext));
+			// The timeout is in milliseconds and uses the library's default socket timeout.
+			client.setTimeout(AsyncHttpClient.DEFAULT_SOCKET_TIMEOUT);
 		}
+		// The token is read on every call, so the current token is always sent.
+		client.addHeader("access_token", MyApi.getToken(mContext));
 		return client;
 	}
 

@@ -181,7 +181,7 @@ public class SplineChart01View extends DemoView {
 			Date date_min =sdf.parse(minX);
 			long gap = date_max.getTime() - date_min.getTime();
 			// Whole days between the earliest and latest date; a 90-day span gives 90.
-			day_gap = (int) (gap / (1000 * 60 * 60 * 24));
+			day_gap = (int) Math.round(gap / (double) (1000 * 60 * 60 * 24));
 			// Thresholds: up to 60 days is by day, 61 to 720 days by month, and over 720 by year.
 			// On a parse failure the view stays by day.
 			if(day_gap<= 60){//天为单位
@@ -354,7 +354,7 @@ public class SplineChart01View extends DemoView {
 							
 							// x is whole days since minX, which matches the label index built in
 							// chartLabels. A point 3 days after minX gets x = 3.
-							int line_x = (int) (gap_now / (1000 * 60 * 60 * 24));
+							int line_x = (int) Math.round(gap_now / (double) (1000 * 60 * 60 * 24));
 							// When every point is on one day, the points go to x = 1, matching the
 							// axis max of 1 set in chartRender.
 							if(day_gap == 0){line_x = 1;}
@@ -506,9 +506,9 @@ public class SplineChart01View extends DemoView {
 		        calendarmax.setTime(maxdate); 
 			          
 			    int year = calendarmax.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);  
-		        // Counts calendar month boundaries, not elapsed time. The last day of a month to
-		        // the first day of the month two later gives 2.
-		        month_gap = year * 12 + calendarmax.get(Calendar.MONTH) - calendar.get(Calendar.MONTH);  
+		        // Counts calendar month boundaries, not elapsed time, plus one so the latest month's
+		        // points fit. The last day of a month to the first day of the month two later gives 3.
+		        month_gap = year * 12 + calendarmax.get(Calendar.MONTH) - calendar.get(Calendar.MONTH) + 1;  
 				
 				for(int i = 0;i< this.month_gap+1;i++){
 					// Resets to minX each pass, so month i is always minX plus i months. The shown
@@ -537,7 +537,7 @@ public class SplineChart01View extends DemoView {
 		        Calendar calendarmax = Calendar.getInstance();  
 		        calendarmax.setTime(maxdate); 
 			          
-			    this.year_gap = calendarmax.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);  
+			    this.year_gap = calendarmax.get(Calendar.YEAR) - calendar.get(Calendar.YEAR) + 1;  
 			      
 				for(int i = 0;i< this.year_gap+1;i++){
 					calendar.setTime(mindate); 

@@ -92,8 +92,11 @@ public class ImgUtils {
 					return file;
 				}
 			FileOutputStream outputStream = new FileOutputStream(file);
-			if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
-				outputStream.flush();
+			try {
+				if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+					outputStream.flush();
+				}
+			} finally {
 				outputStream.close();
 			}
 		} catch (FileNotFoundException e) {
@@ -101,6 +104,7 @@ public class ImgUtils {
 			return file;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 			return file;
 		}
         return file ;

@@ -25,10 +25,10 @@ public class HeBoSearch extends LinearLayout {
 	private Context mContext;
 
 	/**
-	 * Builds no layout; edSearch and the buttons stay null with this constructor.
+	 * Builds the same layout as the constructor that takes attributes.
 	 */
 	public HeBoSearch(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public HeBoSearch(Context context, AttributeSet attrs) {

@@ -57,8 +57,7 @@ public class PercentRing extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Recreates the paints, so ring width and title colour changes only take effect after the
-		// next measure.
+		// Recreates the paints from the current ring width and title colour.
 		initialize();
 	}
 	
@@ -80,13 +79,13 @@ public class PercentRing extends View {
 		for (i = 0; i < m_data.length; i++) {
 			total += m_data[i];
 		}
-		for (i = 0; i < m_data.length; i++) {
+		for (i = 0; total != 0 && i < m_data.length; i++) {
 			// color needs at least as many entries as data.
 			defaultPaint.setColor(Color.parseColor(m_color[i]));
 			// Inset by half the stroke so the ring stays inside the view.
 			RectF oval1 = new RectF(m_ring_width / 2, m_ring_width / 2, mWidth
 					- m_ring_width / 2, mHeight - m_ring_width / 2);
-			// Integer division truncates, and data must sum above zero. With {55, 5, 80} the total
+			// Integer division truncates, and no ring is drawn when data sums to zero. With {55, 5, 80} the total
 			// is 140, giving 141 and 12 degrees.
 			int angle = m_data[i] * 360 / total;
 			// the last segment closes the ring so rounding leaves no gap
@@ -115,6 +114,8 @@ public class PercentRing extends View {
 
 	public void setRingWidth(int m_ring_width) {
 		this.m_ring_width = m_ring_width;
+		if (defaultPaint != null)
+			defaultPaint.setStrokeWidth(m_ring_width);
 		postInvalidate();
 	}
 
@@ -142,9 +143,10 @@ public class PercentRing extends View {
 	}
 
 	public void setmTitleColor(int mTitleColor) {
-		// Applied by the next initialize(), so postInvalidate alone does not change the text
-		// colour.
+		// Applied to the text paint once it exists.
 		this.mTitleColor = mTitleColor;
+		if (textPaint != null)
+			textPaint.setColor(mTitleColor);
 		postInvalidate();
 	}
 }

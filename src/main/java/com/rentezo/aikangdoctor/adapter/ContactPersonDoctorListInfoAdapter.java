@@ -47,10 +47,11 @@ public class ContactPersonDoctorListInfoAdapter extends ArrayAdapter<ContactPers
 		//设置正常数据
 		String head_url = contactinfo.getHeadpic();
 		ImgUtils.loadDocAvator(head_url, holder.headpic);
-		// Fields that are null or the literal "null" are skipped, so recycled rows keep their
-		// earlier text for them.
+		// Fields that are null or the literal "null" are shown empty.
 		if(contactinfo.getName()!=null && !contactinfo.getName().equals("null")){
 			holder.name.setText(contactinfo.getName());
+		}else{
+			holder.name.setText("");
 		}
 		if(contactinfo.getXuewei()!=null && !contactinfo.getXuewei().equals("null")){
 			// Only an exact "F" gives 女. Anything else that is present, including "f" or "", gives
@@ -60,6 +61,8 @@ public class ContactPersonDoctorListInfoAdapter extends ArrayAdapter<ContactPers
 			}else{
 				holder.xuewei.setText("男");
 			}
+		}else{
+			holder.xuewei.setText("");
 		}
 		if(contactinfo.getHospitalName()!=null && !contactinfo.getHospitalName().equals("null")){
 			String n=contactinfo.getHospitalName();
@@ -69,14 +72,20 @@ public class ContactPersonDoctorListInfoAdapter extends ArrayAdapter<ContactPers
 			}
 			holder.yiyuan.setText(n);
 
+		}else{
+			holder.yiyuan.setText("");
 		}
 		if(contactinfo.getAdminisName()!=null && !contactinfo.getAdminisName().equals("null")){
 			holder.keshi.setText(contactinfo.getAdminisName());
 
+		}else{
+			holder.keshi.setText("");
 		}
 		if(contactinfo.getJobTitle()!=null && !contactinfo.getJobTitle().equals("null")){
 			holder.zhicheng.setText(contactinfo.getJobTitle());
 
+		}else{
+			holder.zhicheng.setText("");
 		}
 		
 		return convertView;

@@ -43,9 +43,11 @@ public class MineClinicServiceStopServiceListInfoAdapter extends ArrayAdapter<Mi
         TextView plus_time = (TextView) view.findViewById(R.id.stop_service_set_time);
         TextView plus_operation = (TextView) view.findViewById(R.id.stop_service_set_operation);
 
-        // The time is skipped when it is null or the literal text "null".
+        // The time is cleared when it is null or the literal text "null".
         if (info.getPlus_tm() != null && info.getPlus_tm() != "" && !"null".equals(info.getPlus_tm())) {
             plus_time.setText(info.getPlus_tm());
+        } else {
+            plus_time.setText("");
         }
 
         // Deletion is local only: no request is sent. Because position is captured at each bind,

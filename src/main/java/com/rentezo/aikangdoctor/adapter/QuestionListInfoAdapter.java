@@ -107,12 +107,16 @@ public class QuestionListInfoAdapter extends ArrayAdapter<QuestionListInfo> {
 		// 姓名
 		if (!StringUtil.isEmpty(questioninfo.getPatientsname())) {
 			holder.patientsname.setText("" + questioninfo.getPatientsname());
+		} else {
+			holder.patientsname.setText("");
 		}
 		// 年齡
 		if (questioninfo.getAge() != null
 				&& !questioninfo.getAge().equals("null")) {
 			// Age is shown with the year suffix; for example, "35" becomes "35岁".
 			holder.parentsage.setText(questioninfo.getAge() + "岁");
+		} else {
+			holder.parentsage.setText("");
 		}
 		// 性別
 		if (questioninfo.getSex() != null
@@ -120,6 +124,8 @@ public class QuestionListInfoAdapter extends ArrayAdapter<QuestionListInfo> {
 			// Only "M" maps to male; any other value, including empty, shows as female.
 			String s = questioninfo.getSex().equals("M") ? "男" : "女" ;
 			holder.parentssex.setText(s);
+		} else {
+			holder.parentssex.setText("");
 		}
 
 		// 大致病情
@@ -132,6 +138,8 @@ public class QuestionListInfoAdapter extends ArrayAdapter<QuestionListInfo> {
 				in = in.substring(0, 48) + "......";
 			}
 			holder.parentinfo.setText(in);
+		} else {
+			holder.parentinfo.setText("");
 		}
 
 		// Status is never null because it defaults to "". Any value other than "1", including a

@@ -264,10 +264,9 @@ public class ActivityMineClinic extends AbActivity {
 							zhicheng.setText(zhi_cheng);
 						}
 						if(yiyuan != null && !"".equals(yiyuan) && !"null".equals(yiyuan)){
-							// Names of 12 or more chars keep the first 12 plus "...". A 15-char
-							// name shows as 15 chars, and an exactly 12-char name gains "..." with
-							// nothing cut.
-							if(yiyuan.length() >= 12){
+							// Names longer than 12 chars keep the first 12 plus "...". A 15-char
+							// name shows as 15 chars, and an exactly 12-char name is shown whole.
+							if(yiyuan.length() > 12){
 								yiyuan =  yiyuan.substring(0, 12) +"...";
 							}
 							hospital.setText(yiyuan);

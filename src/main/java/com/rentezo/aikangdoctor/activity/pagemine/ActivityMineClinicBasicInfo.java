@@ -204,9 +204,9 @@ public class ActivityMineClinicBasicInfo extends AbActivity {
 							zhicheng.setText(zhi_cheng);
 						}
 						if(yi_yuan != null && !"".equals(yi_yuan) && !"null".equals(yi_yuan)){
-							// This uses the same cut as the clinic screen: 12 or more chars keep
+							// This uses the same cut as the clinic screen: more than 12 chars keep
 							// the first 12 plus "...".
-							if(yi_yuan.length() >= 12){
+							if(yi_yuan.length() > 12){
 								yi_yuan =  yi_yuan.substring(0, 12) +"...";
 							}
 							hospital.setText(yi_yuan);

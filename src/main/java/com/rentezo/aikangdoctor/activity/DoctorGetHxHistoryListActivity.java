@@ -45,6 +45,7 @@ public class DoctorGetHxHistoryListActivity extends AbActivity implements AbPull
     private int chatType;
     private String order_num = "";
     private String userid = "";
+    private boolean loading;
     private List<DoctorHxHistoryListInfo> hxHistoryList = new ArrayList<DoctorHxHistoryListInfo>();
     private DoctorHxHistoryListInfoAdapter hxHistoryAdapter;
     private AbPullToRefreshView pull_view;
@@ -120,6 +121,7 @@ public class DoctorGetHxHistoryListActivity extends AbActivity implements AbPull
         // A null, empty or literal "null" order number sends no request.
         if (null != id && !"".equals(id) && !"null".equals(id)) {
             String url = MyApi.URL_BASE + "api/Patients/getIMHistoryList?orderno=" + id + "&recordindex=" + index;
+            loading = true;
             abHttp.headget(url, null, new AbStringHttpResponseListener() {
                 @Override
                 public void onStart() {
@@ -128,6 +130,7 @@ public class DoctorGetHxHistoryListActivity extends AbActivity implements AbPull
 
                 @Override
                 public void onFinish() {
+                    loading = false;
                 }
 
                 @Override
@@ -142,6 +145,7 @@ public class DoctorGetHxHistoryListActivity extends AbActivity implements AbPull
                     // request fails.
                     if (!more) {
                         hxHistoryList.clear();
+                        hxHistoryAdapter.notifyDataSetChanged();
                     }
                     try {
                         JSONObject result = NBSJSONObjectInstrumentation.init(content);
@@ -163,8 +167,6 @@ public class DoctorGetHxHistoryListActivity extends AbActivity implements AbPull
                                     String fileurl = resultJson.getString("fileurl");
                                     hxHistoryList.add(new DoctorHxHistoryListInfo(user_id, user_name, headimage, time, type, content2, fileurl));
                                 }
-                                // The adapter is notified only when the page holds at least one
-                                // entry.
                                 hxHistoryAdapter.notifyDataSetChanged();
                             }
                         }
@@ -185,7 +187,10 @@ public class DoctorGetHxHistoryListActivity extends AbActivity implements AbPull
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
-        getHxHistory(order_num, true);
+        // A page still loading is not asked for again, so it is not appended twice.
+        if (!loading) {
+            getHxHistory(order_num, true);
+        }
         // The footer is finished right after the request is sent, before any response.
         view.onFooterLoadFinish();
     }

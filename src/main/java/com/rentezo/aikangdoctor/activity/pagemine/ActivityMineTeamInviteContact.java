@@ -205,7 +205,8 @@ public class ActivityMineTeamInviteContact extends AbActivity implements
 	 * toggle on the next bind.
 	 */
 	private void inviteFriend(final int position) {
-		RO_Contact item = mFriend.get(position).Friend;
+		final _Contact contact = mFriend.get(position);
+		RO_Contact item = contact.Friend;
 		String content = myApp.getUserName() + "请您加入" + teamInfo.getName();
 		MyApi.api_teamInvitation(this, teamInfo.getId(), myApp.getUserId_2(),
 				item.getUserId(), content, new MyApi.APICallBack() {
@@ -215,7 +216,7 @@ public class ActivityMineTeamInviteContact extends AbActivity implements
 						if (success) {
 							Parseutil.showToast(
 									ActivityMineTeamInviteContact.this, "邀请已发出");
-							mFriend.get(position).type = 2;
+							contact.type = 2;
 							m_Adapter.notifyDataSetChanged();
 						}
 					}
@@ -325,6 +326,7 @@ public class ActivityMineTeamInviteContact extends AbActivity implements
 								mFriend.add(item);
 							}
 						}
+						m_Adapter.mCopy = null;
 						// Doctors already in the team are shown as joined (type 3).
 						for (int i = 0; i < m_member.size(); i++) {
 							RO_TeamMember item = m_member.get(i);

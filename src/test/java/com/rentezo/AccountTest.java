@@ -13,6 +13,8 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.rentezo.aikangdoctor.activity.FistActivity;
 import com.rentezo.aikangdoctor.activity.MyApplication;
 import com.rentezo.aikangdoctor.activity.WelccomeActivity;
@@ -28,7 +30,9 @@ import com.rentezo.aikangdoctor.activity.pagemine.ActivityMineSafeChangeForgetPw
 import com.rentezo.aikkangdoctor.activity.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +67,10 @@ public class AccountTest extends AppTest {
 		DoctorLoginActivity again = open(DoctorLoginActivity.class);
 		assertEquals("13800000001", ((EditText) again.findViewById(R.id.doctor_login_register_account)).getText().toString());
 		assertEquals("123456", ((EditText) again.findViewById(R.id.doctor_login_register_passward)).getText().toString());
+		// what the doctor types stays when the screen comes back
+		type(again, R.id.doctor_login_register_account, "13800000002");
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(again);
+		assertEquals("13800000002", ((EditText) again.findViewById(R.id.doctor_login_register_account)).getText().toString());
 	}
 
 	@Test
@@ -155,5 +163,13 @@ public class AccountTest extends AppTest {
 			}
 			assertEquals(shown[i], visible.getClass());
 		}
+		// a window recreated, as on rotation, shows the one home page it had
+		ActivityController<MainActivity> window = Robolectric.buildActivity(MainActivity.class).setup();
+		window.recreate();
+		int homes = 0;
+		for (Fragment f : window.get().getSupportFragmentManager().getFragments()) {
+			homes += f instanceof FragmentMain ? 1 : 0;
+		}
+		assertEquals(1, homes);
 	}
 }

@@ -2,6 +2,7 @@ package com.rentezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +254,11 @@ public class ContactTest extends AppTest {
 		assertEquals(doctorId(11), add.getStringExtra("friend_id"));
 		assertEquals("13810000011", add.getStringExtra("imUserName"));
 
+		// a mobile that no doctor has gives a profile whose button does nothing
+		ActivityContactDoctorInfo unknown = open(ActivityContactDoctorInfo.class, extra(main, ActivityContactDoctorInfo.class, "doctor_mobile", "13899999999"));
+		click(unknown, R.id.btn_msg);
+		assertNull(shadowOf(unknown).getNextStartedActivity());
+
 		ActivityContactDoctorInfo asker = profile(main, doctorId(2), "李华");
 		click(asker, R.id.btn_msg);
 		assertEquals("对方已要求加您为好友，请确认", toast());
@@ -468,6 +474,11 @@ public class ContactTest extends AppTest {
 		type(fans, R.id.ed_search, "");
 		click(fans, R.id.img_search);
 		assertEquals(17, fanList.getAdapter().getCount());
+		// a reload brings back the first page, and paging goes on from there
+		fans.onHeaderRefresh((AbPullToRefreshView) fans.findViewById(R.id.rv_pull));
+		waitFor(() -> fanList.getAdapter().getCount() == 15);
+		fans.onFooterLoad((AbPullToRefreshView) fans.findViewById(R.id.rv_pull));
+		waitFor(() -> fanList.getAdapter().getCount() == 17);
 	}
 
 	@Test
@@ -508,6 +519,9 @@ public class ContactTest extends AppTest {
 		search.setQuery("", false);
 		click(main, R.id.img_findoctor_search);
 		assertEquals(4, doctors.getAdapter().getCount());
+		// typing filters the list at once
+		search.setQuery("陈", false);
+		assertEquals(1, doctors.getAdapter().getCount());
 	}
 
 	@Test

@@ -335,6 +335,10 @@ public class HomeTest extends AppTest {
 	@Test
 	public void caseChartShowsTheChosenIndicatorsAndTheChoiceChanges() {
 		Activity_Order orders = orders(login());
+		// before a case has loaded there is no chart to open
+		PatientsCaseDetailActivity empty = open(PatientsCaseDetailActivity.class, new Intent());
+		click(empty, R.id.ll_indicator);
+		assertNull(shadowOf(empty).getNextStartedActivity());
 		PatientsCaseDetailActivity detail = caseOf(orders, "赵敏 的图文咨询");
 		click(detail, R.id.ll_indicator);
 		Activity_Chart chart = next(detail, Activity_Chart.class);
@@ -387,8 +391,13 @@ public class HomeTest extends AppTest {
 		ListView list = loaded(timeline.findViewById(R.id.doctor_daily_timeline_list_listview), 15);
 		assertTrue(texts(row(list, 0)).contains("2024-05-10") && texts(row(list, 0)).contains("待抢答"));
 		assertTrue(texts(row(list, "图文咨询服务")).contains("张明"));
+		// a second pull while the page is on its way loads it only once
+		timeline.onFooterLoad(timeline.findViewById(R.id.abPullToRefreshView_doctor_daily_timeline));
 		timeline.onFooterLoad(timeline.findViewById(R.id.abPullToRefreshView_doctor_daily_timeline));
 		loaded(list, 18);
+		long until = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(18, list.getAdapter().getCount());
 		assertTrue(texts(row(list, 17)).contains("2023-08-24") && texts(row(list, 17)).contains("乳腺癌"));
 
 		list.performItemClick(row(list, 3), 3, 3);

@@ -22,7 +22,7 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * Routes of the backend stand-in for log in, register, passwords, mobile, doctor data, base data (J1–J5, J35–J40).
+ * Routes of the backend stand-in for log in, register, passwords, mobile, doctor data, base data.
  * Tables: doctors (userId 36 characters long, imusername the mobile), verifyCodes {mobile, type, code}, friends {a, b},
  * teams (read only), feedback, invitations, and the base data provinces, cities {province}, districts {city},
  * hospitals {district}, departments {hospitalId}, jobTitles, diseaseGroups.

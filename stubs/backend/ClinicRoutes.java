@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Routes of the backend stand-in for clinic settings (J41–J48).
+ * Routes of the backend stand-in for clinic settings.
  * Tables: doctors (the clinic card and its three intro texts), clinicServices {userId, freeOn, freeNum, freePrice, ptOn,
  * ptNum, ptPrice, ptMaxPrice, phoneOn, phoneMin, phonePrice, phoneMaxPrice, phone, phonetimeList [{week, timeList}],
  * addOn, addPrice, addMaxPrice, addList [{date, num, boughtcount}]}, clinicPriceLists (one row of "a,b,c" lists),

@@ -19,7 +19,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Routes of the backend stand-in for community topics, comments, praise, publishing (J31–J34).
+ * Routes of the backend stand-in for community topics, comments, praise, publishing.
  * Tables: communities {communityId, communityName, communityImg, members [userId]}, topics {recordId,
  * communityId, userId, title, content, dateTime, imageList [{imageid, imageUrl, thumbnailUrl}], praisedBy [userId]},
  * topicComments {recordId, topicId, userId, commentfloor, dateTime, content, parentId, replyto},

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Routes of the backend stand-in for contacts, profiles, friends, invitations (J21–J30).
+ * Routes of the backend stand-in for contacts, profiles, friends, invitations.
  * Tables: friends {a, b} (doctor pairs, read by AccountRoutes' getDocData too); friendRequests {id, userId (who asks),
  * friendId, reason, status "0" open / "1" accepted / "2" refused, dateTime}; patientFriends {doctorId, patientId} (the
  * doctor's patients; the services each used come from caseRecords); fans {doctorId, patientId, dateTime}. People come from

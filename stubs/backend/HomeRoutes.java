@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Routes of the backend stand-in for home, orders, questions, case detail, chart, diagnosis, timeline, add-number check (J6–J14).
+ * Routes of the backend stand-in for home, orders, questions, case detail, chart, diagnosis, timeline, add-number check.
  * Tables: ads {adId, adType, adTitle, url, imgUrl, adBody}; caseRecords, one per patient record: a diary entry (serviceType "",
  * no orderNo) or a service {recordId, orderNo, patientId, serviceType FREEASK|FREE|TEXT|PHONE|ADD, doctorId ("" = a free
  * question nobody has claimed), status (2 待上传材料, 5 待服务, 8 服务中, H 已结诊, S 已取消, K 已过期), dateTime, serverTime,

@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Routes of the backend stand-in for service messages, red packets, earnings, withdrawal, bank card (J15–J20).
+ * Routes of the backend stand-in for service messages, red packets, earnings, withdrawal, bank card.
  * Tables: serviceMessages {messageId, userId, messageType (int), messageTitle, messageBody, dateTime, linkedSrcId},
  * redPacks {recordId, type "0" lucky | "1" plain, packCount, shares [amounts still to take, in order],
  * received [{userid, money, dataTime}]}, serviceIncome {userId, ondate, income, incount, prerevenue, precount} (one

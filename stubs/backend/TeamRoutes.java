@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Routes of the backend stand-in for expert teams and the audit list (J49–J54).
+ * Routes of the backend stand-in for expert teams and the audit list.
  * Tables: teams {teamid, teamname, teamimgid, teamContent, teamExpertise, teamtype, teamRule, ordercount,
  * members [{doctorid, membertype "1" chief | "2" assistant | "3" member}]}, teamInvitations {recordId, teamid,
  * fromid, doctorid, status "0" pending | "1" joined | "D" declined, content, dateTime}, teamSettings [{teamRule}]

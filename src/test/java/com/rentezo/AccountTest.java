@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
-/** J1–J5: start, log in, register, forgotten password, the main window. */
+/** Start, log in, register, forgotten password, the main window. */
 public class AccountTest extends AppTest {
 
 	@Test

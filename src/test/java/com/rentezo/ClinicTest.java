@@ -58,7 +58,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Clinic settings (J41–J48): the clinic card, intro texts, QR card, answer templates, services, hours, plus slots, stop days. */
+/** Clinic settings: the clinic card, intro texts, QR card, answer templates, services, hours, plus slots, stop days. */
 public class ClinicTest extends AppTest {
 
 	/** Dates the seed already uses for doctor 1's plus slots and stop days. */

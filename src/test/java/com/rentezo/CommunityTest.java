@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 
 import backend.Backend;
 
-/** Community (J31–J34): the community page, comments, publishing, and the static community pages. */
+/** Community: the community page, comments, publishing, and the static community pages. */
 public class CommunityTest extends AppTest {
 
 	/** Opens the community tab and waits for its first page of topics. */

@@ -64,7 +64,7 @@ import java.util.List;
 import backend.Backend;
 import contacts.PhoneContactsProvider;
 
-/** Contacts (J21–J30): the contacts tab, profiles, friend requests, finding friends, patients and fans. */
+/** Contacts: the contacts tab, profiles, friend requests, finding friends, patients and fans. */
 public class ContactTest extends AppTest {
 
 	/** The texts of each row of the list, as its adapter draws them. */

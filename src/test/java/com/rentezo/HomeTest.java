@@ -76,7 +76,7 @@ import java.util.List;
 
 import backend.Backend;
 
-/** Home (J6–J14): dashboard, orders, per-order actions, free questions, indicator chart, diagnosis, timeline, add-number check, chat. */
+/** Home: dashboard, orders, per-order actions, free questions, indicator chart, diagnosis, timeline, add-number check, chat. */
 public class HomeTest extends AppTest {
 
 	private static final String SEEDED = "肺腺癌靶向治疗中，咳嗽加重，建议复查胸部CT。";
@@ -224,7 +224,7 @@ public class HomeTest extends AppTest {
 
 	// ---- jobs ----
 
-	/** J6: the banner's ads (a tap opens the ad's page), the reminder dot, each entry, the messages page. */
+	/** The banner's ads (a tap opens the ad's page), the reminder dot, each entry, the messages page. */
 	@Test
 	public void homeShowsAdsAndReminderAndOpensEachEntry() {
 		MainActivity main = login();
@@ -255,7 +255,7 @@ public class HomeTest extends AppTest {
 		assertTrue(texts(row(messages, 0)).contains(newest.optString("messageBody")));
 	}
 
-	/** J7: the three tabs list the doctor's own text, phone and add-number orders, each in its state. */
+	/** The three tabs list the doctor's own text, phone and add-number orders, each in its state. */
 	@Test
 	public void ordersListTheDoctorsTextPhoneAndAddOrdersInTheirStates() {
 		Activity_Order orders = orders(login());
@@ -282,7 +282,7 @@ public class HomeTest extends AppTest {
 		assertTrue(texts(row(add, 1)).contains("服务时间：2024-04-02"));
 	}
 
-	/** J8: from the orders, start the chat, read the rating and the chat history, ask for the call back. */
+	/** From the orders, start the chat, read the rating and the chat history, ask for the call back. */
 	@Test
 	public void perOrderChatRatingHistoryAndCallBack() throws Exception {
 		Activity_Order orders = orders(login());
@@ -311,7 +311,7 @@ public class HomeTest extends AppTest {
 		assertEquals(1, Backend.find("caseRecords", "orderNo", "P2024050701").getJSONArray("calls").length());
 	}
 
-	/** J9: an open question's case → 我来回答 claims it and opens the chat; it has left the open list of the others. */
+	/** An open question's case → 我来回答 claims it and opens the chat; it has left the open list of the others. */
 	@Test
 	public void claimingAFreeQuestionOpensTheChatAndTakesItOffTheOpenList() {
 		ListView list = responderRoom(login());
@@ -331,7 +331,7 @@ public class HomeTest extends AppTest {
 		assertTrue(texts(row(others, 0)).contains("靶向药出现皮疹怎么处理？"));
 	}
 
-	/** J10: case detail → the chart of the chosen indicators → another choice → the chart of the new choice. */
+	/** Case detail → the chart of the chosen indicators → another choice → the chart of the new choice. */
 	@Test
 	public void caseChartShowsTheChosenIndicatorsAndTheChoiceChanges() {
 		Activity_Order orders = orders(login());
@@ -357,7 +357,7 @@ public class HomeTest extends AppTest {
 		assertEquals("1,4,2", Backend.find("chartChoices", "userid", "101").optString("targetid"));
 	}
 
-	/** J11: two photos are uploaded with the diagnosis and saved; the reopened record shows them; a photo opens. */
+	/** Two photos are uploaded with the diagnosis and saved; the reopened record shows them; a photo opens. */
 	@Test
 	public void diagnosisWithPhotosIsSavedAndShownWhenReopened() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -383,7 +383,7 @@ public class HomeTest extends AppTest {
 		assertTrue(texts(pager).contains("1/2"));
 	}
 
-	/** J12: the patient's timeline, newest first, in pages; an entry opens its case. */
+	/** The patient's timeline, newest first, in pages; an entry opens its case. */
 	@Test
 	public void timelineListsThePatientsRecordsInPages() {
 		login();
@@ -406,7 +406,7 @@ public class HomeTest extends AppTest {
 		assertEquals(doctorId(1), detail.getIntent().getStringExtra("docId"));
 	}
 
-	/** J13: a scanned add-number code comes back to the check, is accepted, and is accepted only once. */
+	/** A scanned add-number code comes back to the check, is accepted, and is accepted only once. */
 	@Test
 	public void scannedAddNumberIsAcceptedOnce() throws Exception {
 		MainActivity main = login();
@@ -428,7 +428,7 @@ public class HomeTest extends AppTest {
 		waitFor(() -> "该加号码已验证过".equals(toast()));
 	}
 
-	/** J14: the chat shows the conversation with the user of its extras, sends text, and only shows it when queried. */
+	/** The chat shows the conversation with the user of its extras, sends text, and only shows it when queried. */
 	@Test
 	public void chatSendsTextAndIsReadOnlyWhenQueried() {
 		login();

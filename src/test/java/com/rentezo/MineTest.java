@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import backend.Backend;
 import contacts.PhoneContactsProvider;
 
-/** Mine (J35–J40): the mine tab, profile, certification and its pickers, security, about and feedback, invitations. */
+/** Mine: the mine tab, profile, certification and its pickers, security, about and feedback, invitations. */
 public class MineTest extends AppTest {
 
 	private static String text(Activity a, int id) {

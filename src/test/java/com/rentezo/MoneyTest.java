@@ -38,7 +38,7 @@ import java.util.Calendar;
 
 import backend.Backend;
 
-/** Money (J15–J20): service messages, red packets, earnings, withdrawal, withdrawal password, bank card. */
+/** Money: service messages, red packets, earnings, withdrawal, withdrawal password, bank card. */
 public class MoneyTest extends AppTest {
 
 	private static String text(Activity a, int id) {

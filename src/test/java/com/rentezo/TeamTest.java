@@ -54,7 +54,7 @@ import java.time.Duration;
 import backend.Backend;
 import contacts.PhoneContactsProvider;
 
-/** Expert teams and the audit list (J49–J54). */
+/** Expert teams and the audit list. */
 public class TeamTest extends AppTest {
 
 	/** Opens the team list (nothing in the app opens it) and waits until the first page has settled. */

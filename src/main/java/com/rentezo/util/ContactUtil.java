@@ -10,6 +10,7 @@ import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Contacts;
 import android.text.TextUtils;
 
+import com.rentezo.aikkangdoctor.activity.R;
 import com.rentezo.model.HB_Contact;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class ContactUtil {
 					Uri uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, contactid);
 					photoUrl = uri.toString();
 				} else {
-					photoUrl = "drawable://2130837839";
+					photoUrl = "drawable://" + R.drawable.icon_def_doctor;
 				}
 				HB_Contact item = new HB_Contact();
 				item.id = contactid;

@@ -61,7 +61,7 @@ public class ImgUtils {
 	
 	public static void loadPatientAvator(String url,ImageView img){
 		if(StringUtil.isEmpty(url)){
-			ImageLoader.getInstance().displayImage("drawable://2130837840", img);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_def_patient, img);
 		}else{
 			ImageLoader.getInstance().displayImage(url,img,getPatientOptions());
 		}
@@ -69,7 +69,7 @@ public class ImgUtils {
 	
 	public static void loadDocAvator(String url,ImageView img){
 		if(StringUtil.isEmpty(url)){
-			ImageLoader.getInstance().displayImage("drawable://2130837839", img);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_def_doctor, img);
 		}else{
 			ImageLoader.getInstance().displayImage(url,img,getAvatorOptions());
 		}
@@ -77,7 +77,7 @@ public class ImgUtils {
 	
 	public static void loadImage(String url,ImageView img){
 		if(StringUtil.isEmpty(url)){
-			ImageLoader.getInstance().displayImage("drawable://2130837527", img);
+			ImageLoader.getInstance().displayImage("drawable://" + R.drawable.a_bg_list, img);
 		}else{
 			ImageLoader.getInstance().displayImage(url,img,getOptions());
 		}

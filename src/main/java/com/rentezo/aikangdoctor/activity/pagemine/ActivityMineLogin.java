@@ -95,7 +95,7 @@ public class ActivityMineLogin extends AbActivity implements View.OnClickListene
 		this.show_image_02 = ((ImageView) this.findViewById(R.id.mine_login_button_show_login_image_shili));
 		// Shows the example image next to the upload control; the upload-failure path makes its
 		// containers visible.
-		ImgUtils.loadImage("drawable://2130837750", show_image_02);
+		ImgUtils.loadImage("drawable://" + R.drawable.doctor_login_shili, show_image_02);
 		this.tv_no_image = ((TextView) this.findViewById(R.id.mine_login_button_add_image_info));
 		this.tv_no_image.setVisibility(View.VISIBLE);
 		this.back = ((ImageView) this.findViewById(R.id.mine_login_back));

@@ -567,15 +567,15 @@ public class PatientsCaseDetailActivity extends AbActivity implements View.OnCli
 			}
 			
 			@Override
-			public void onFailure(int paramInt, String paramString,
-					Throwable paramThrowable) {
-				Parseutil.showToast(PatientsCaseDetailActivity.this, paramString);
+			public void onFailure(int statusCode, String content,
+					Throwable error) {
+				Parseutil.showToast(PatientsCaseDetailActivity.this, content);
 			}
 			
 			@Override
-			public void onSuccess(int paramInt, String paramString) {
+			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject json = new JSONObject(paramString);
+					JSONObject json = new JSONObject(content);
 					if(json.getString("status").equals("1")){
 						String msg = json.getString("result");
 						//返回有值，为已经开始回复了，可以继续回复-当前的表示
@@ -628,15 +628,15 @@ public class PatientsCaseDetailActivity extends AbActivity implements View.OnCli
 			}
 
 			@Override
-			public void onFailure(int paramInt, String paramString,
-					Throwable paramThrowable) {
-				Parseutil.showToast(PatientsCaseDetailActivity.this, paramString);
+			public void onFailure(int statusCode, String content,
+					Throwable error) {
+				Parseutil.showToast(PatientsCaseDetailActivity.this, content);
 			}
 
 			@Override
-			public void onSuccess(int paramInt, String paramString) {
+			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject json = new JSONObject(paramString);
+					JSONObject json = new JSONObject(content);
 					if (json.getString("status").equals("1")) {
 						// The chat request is asynchronous, so the status is already "0" and the
 						// button hidden before the chat screen opens.

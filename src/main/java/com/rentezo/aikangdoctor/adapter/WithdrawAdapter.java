@@ -34,13 +34,13 @@ public class WithdrawAdapter extends ArrayAdapter<WithdrawInfo> {
 			convertView = LayoutInflater.from(getContext()).inflate(
 					R.layout.doctor_listviewitem_my_harvest, null);
 			holder = new ViewHolder();
-			holder.Item1 = (TextView) convertView
+			holder.day = (TextView) convertView
 					.findViewById(R.id.my_harvest_day);
-			holder.Item2 = (TextView) convertView
+			holder.amount = (TextView) convertView
 					.findViewById(R.id.my_harvest_harvest);
-			holder.Item3 = (TextView) convertView
+			holder.status = (TextView) convertView
 					.findViewById(R.id.my_harvest_ordernum);
-			holder.Item4 = (TextView) convertView
+			holder.time = (TextView) convertView
 					.findViewById(R.id.my_harvest_ordernum_weifuwu);
 			holder.back = (LinearLayout) convertView
 					.findViewById(R.id.my_harvest);
@@ -51,25 +51,25 @@ public class WithdrawAdapter extends ArrayAdapter<WithdrawInfo> {
 		}
 		// Takes characters 5 to 9, e.g. "MM-dd" from "yyyy-MM-dd HH:mm:ss"; an empty crtTime or
 		// "null" leaves this blank, otherwise crtTime needs at least 10 characters here.
-		holder.Item1
+		holder.day
 				.setText((withdrawInfo.getCrtTime().equals("")
 						|| withdrawInfo.getCrtTime().equals("null")) ? ""
 						: withdrawInfo.getCrtTime().substring(5, 10) + "");
 		// Puts a leading zero on ".00 元" so it shows as "0.00 元".
-		holder.Item2.setText((withdrawInfo.getCashAmount()
+		holder.amount.setText((withdrawInfo.getCashAmount()
 				.equals(".00 元")) ? "0.00 元" : (withdrawInfo
 				.getCashAmount() + ""));
-		holder.Item3.setText(withdrawInfo.getStatus() + "");
+		holder.status.setText(withdrawInfo.getStatus() + "");
 		// An empty crtTime or the literal text "null" leaves this field blank; otherwise crtTime
 		// needs at least 19 characters.
 		if (!withdrawInfo.getCrtTime().equals("")
 				&& !withdrawInfo.getCrtTime().equals("null")) {
-			holder.Item4.setText(withdrawInfo.getCrtTime()
+			holder.time.setText(withdrawInfo.getCrtTime()
 					.substring(11, 19)
 					+ "\n "
 					+ withdrawInfo.getCrtTime().substring(0, 10));
 		} else
-			holder.Item4.setText("");
+			holder.time.setText("");
 		// The listener is set again on every bind so a recycled row shows the amount of its
 		// current item.
 		holder.back.setOnClickListener(new View.OnClickListener() {
@@ -85,10 +85,10 @@ public class WithdrawAdapter extends ArrayAdapter<WithdrawInfo> {
 	}
 
 	private class ViewHolder {
-		public TextView Item1;
-		public TextView Item2;
-		public TextView Item3;
-		public TextView Item4;
+		public TextView day;
+		public TextView amount;
+		public TextView status;
+		public TextView time;
 		public LinearLayout back;
 	}
 }

@@ -201,12 +201,12 @@ public class FragmentMain extends Fragment implements View.OnClickListener {
 			@Override
 			public void onFinish() {}
 			@Override
-			public void onFailure(int paramInt, String paramString,
-					Throwable paramThrowable) {}
+			public void onFailure(int statusCode, String content,
+					Throwable error) {}
 			@Override
-			public void onSuccess(int paramInt, String paramString) {
+			public void onSuccess(int statusCode, String content) {
 				try {
-					JSONObject json = new JSONObject(paramString);
+					JSONObject json = new JSONObject(content);
 					if ((json.getString("status")).equals("1")) {
 						service_tixing.setVisibility(View.VISIBLE);
 					} else{

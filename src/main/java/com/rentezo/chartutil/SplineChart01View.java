@@ -314,8 +314,7 @@ public class SplineChart01View extends DemoView {
     			public String textFormatter(String value)
     			{
     				// A value of 12.5 is shown as "(12.5)".
-    				String label = "(" + value + ")";
-    				return (label);
+    				return "(" + value + ")";
     			}
     		});
     		//激活点击监听

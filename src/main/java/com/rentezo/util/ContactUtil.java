@@ -31,7 +31,7 @@ public class ContactUtil {
 		ContentResolver resolver = context.getContentResolver();
 		// 获取手机联系人
 		Cursor phoneCursor = resolver.query(Phone.CONTENT_URI, PHONES_PROJECTION, null, null,
-				"sort_key".toString());
+				"sort_key");
 		if (phoneCursor != null) {
 			while (phoneCursor.moveToNext()) { // 得到手机号码
 				String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);

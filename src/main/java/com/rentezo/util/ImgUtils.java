@@ -88,8 +88,7 @@ public class ImgUtils {
 			if (!file.getParentFile().exists()) 
 				if(!file.getParentFile().mkdirs()){
 					Toast.makeText(context, "创建文件夹失败"+file.getParentFile().toString(), Toast.LENGTH_SHORT).show();
-					file = null;
-					return file;
+					return null;
 				}
 			FileOutputStream outputStream = new FileOutputStream(file);
 			try {

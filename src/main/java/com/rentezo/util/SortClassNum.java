@@ -19,8 +19,7 @@ public int compare(Object arg0, Object arg1) {
 	Point user1 = (Point) arg1;
 	
 	//按targetnum升序排
-	int flag = new Double(user0.getTargetnum()).compareTo(new Double(user1.getTargetnum()));
-	return flag;
+	return new Double(user0.getTargetnum()).compareTo(new Double(user1.getTargetnum()));
 	}
 
 }

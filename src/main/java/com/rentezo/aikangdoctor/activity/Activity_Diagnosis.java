@@ -239,7 +239,7 @@ public class Activity_Diagnosis extends AbActivity implements View.OnClickListen
 		String str = "";
 		if(m_pic != null){
 			for(MyPicItem item : m_pic){
-				str += (str.toString().equals("") ? "" : ",") + item.picId;
+				str += (str.equals("") ? "" : ",") + item.picId;
 			}
 		}
 		

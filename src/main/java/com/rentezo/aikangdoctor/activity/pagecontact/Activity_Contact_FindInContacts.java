@@ -212,7 +212,7 @@ public class Activity_Contact_FindInContacts extends AbActivity implements
 		String mobiles = "";
 		ContentResolver resolver = getContentResolver();
 		// 获取手机联系人
-		Cursor phoneCursor = resolver.query(Phone.CONTENT_URI, PHONES_PROJECTION, null, null, "sort_key".toString());
+		Cursor phoneCursor = resolver.query(Phone.CONTENT_URI, PHONES_PROJECTION, null, null, "sort_key");
 		if (phoneCursor != null) {
 			while (phoneCursor.moveToNext()) {
 				String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);

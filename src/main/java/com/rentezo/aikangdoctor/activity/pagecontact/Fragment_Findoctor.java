@@ -57,7 +57,7 @@ public class Fragment_Findoctor extends Fragment {
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW_ = dm.widthPixels;// 获取分辨率宽度
 		offset = (screenW_ / num - bottomLineWidth) / 2;// 计算偏移量
-		position_one = (int) (screenW_ / num);
+		position_one = screenW_ / num;
 		position_one = offset + position_one;
 	}
 	private void InitTextView(View view) {

@@ -62,7 +62,7 @@ public class Fragment_cilnic extends Fragment {
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;
 		offset = (screenW / num - bottomLineWidth) / 2;
-		position_one = (int) (screenW / num) + offset;
+		position_one = screenW / num + offset;
 	}
 
 	/**

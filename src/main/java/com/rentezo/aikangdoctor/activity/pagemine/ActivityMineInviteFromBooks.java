@@ -490,7 +490,7 @@ public class ActivityMineInviteFromBooks extends AbActivity {
         ContentResolver resolver = mContext.getContentResolver();
         // Rows are ordered by sort_key, which is also requested in the projection.
         Cursor phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PHONES_PROJECTION, null, null,
-                "sort_key".toString());
+                "sort_key");
         if (phoneCursor != null) {
             while (phoneCursor.moveToNext()) {
                 String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);

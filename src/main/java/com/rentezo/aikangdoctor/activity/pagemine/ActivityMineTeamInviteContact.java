@@ -235,7 +235,7 @@ public class ActivityMineTeamInviteContact extends AbActivity implements
 		ContentResolver resolver = getContentResolver();
 		// 获取手机联系人
 		Cursor phoneCursor = resolver.query(Phone.CONTENT_URI,
-				PHONES_PROJECTION, null, null, "sort_key".toString());
+				PHONES_PROJECTION, null, null, "sort_key");
 		if (phoneCursor != null) {
 			while (phoneCursor.moveToNext()) {
 				// 得到手机号码

@@ -237,7 +237,7 @@ public class ActivityMinePersonCenter extends AbActivity implements OnClickListe
 			@Override
 			public void onClick(View v) {
 				NBSEventTrace.onClickEvent(v);
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});

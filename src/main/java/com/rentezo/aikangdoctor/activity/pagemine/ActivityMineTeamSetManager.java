@@ -100,7 +100,7 @@ public class ActivityMineTeamSetManager extends AbActivity implements
 		switch (v.getId()) {
 		case R.id.img_back:
 			// Result 0 means nothing was saved. Result 1 is set only after a successful save.
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			overridePendingTransition(R.anim.slide_in_from_left,
 					R.anim.slide_out_to_right);

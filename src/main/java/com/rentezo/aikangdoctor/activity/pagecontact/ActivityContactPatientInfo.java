@@ -164,22 +164,7 @@ public class ActivityContactPatientInfo extends AbActivity {
 								jb=jb+job.getString("deseasename");
 							}
 
-							patient.setAvator(StringUtil.getString(headpic));
-							patient.setName(StringUtil.getString(name));
-							patient.setGender(StringUtil.getString(sex));
-
-							// The age stays 0 when StringUtil.isEmpty reports no birthday.
-							// Otherwise only the first four characters are read as the year, so
-							// month and day are ignored: a birthday in year 1980 gives the current
-							// year minus 1980.
-							int year = 0;
-							if(!StringUtil.isEmpty(bri)){
-								Calendar calendar = Calendar.getInstance();
-								year = calendar.get(Calendar.YEAR)-Integer.parseInt(bri.substring(0,4));
-							}
-
-							patient.setAge(year+"");
-							patient.setDisease(jb);
+							fillPatient(headpic, name, sex, bri, jb);
 
 							ImgUtils.loadPatientAvator(headpic,d_headpic);
 							// getString returns JSON null as the text "null", so that text is
@@ -297,16 +282,7 @@ public class ActivityContactPatientInfo extends AbActivity {
 
 											// This branch fills the patient field and the views in
 											// the same way as the path with a user id.
-											patient.setAvator(StringUtil.getString(headpic));
-											patient.setName(StringUtil.getString(name));
-											patient.setGender(StringUtil.getString(sex));
-											int year = 0;
-											if(!StringUtil.isEmpty(bri)){
-												Calendar calendar = Calendar.getInstance();
-												year = calendar.get(Calendar.YEAR)-Integer.parseInt(bri.substring(0,4));
-											}
-											patient.setAge(year+"");
-											patient.setDisease(jb);
+											fillPatient(headpic, name, sex, bri, jb);
 											ImgUtils.loadPatientAvator(headpic,d_headpic);
 											if(name!=null&&!"".equals(name)&&!"null".equals(name)){
 												d_name.setText(name);
@@ -370,5 +346,25 @@ public class ActivityContactPatientInfo extends AbActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	/** Fills the patient handed to the timeline from the detail reply. */
+	private void fillPatient(String headpic, String name, String sex, String bri, String jb) {
+		patient.setAvator(StringUtil.getString(headpic));
+		patient.setName(StringUtil.getString(name));
+		patient.setGender(StringUtil.getString(sex));
+
+		// The age stays 0 when StringUtil.isEmpty reports no birthday.
+		// Otherwise only the first four characters are read as the year, so
+		// month and day are ignored: a birthday in year 1980 gives the current
+		// year minus 1980.
+		int year = 0;
+		if(!StringUtil.isEmpty(bri)){
+			Calendar calendar = Calendar.getInstance();
+			year = calendar.get(Calendar.YEAR)-Integer.parseInt(bri.substring(0,4));
+		}
+
+		patient.setAge(year+"");
+		patient.setDisease(jb);
 	}
 }

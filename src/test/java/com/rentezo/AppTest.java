@@ -69,6 +69,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Lets replies still on their way arrive. */
+	public static void settle() {
+		long until = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > until);
+	}
+
 	public static <T extends Activity> T open(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}

@@ -141,12 +141,6 @@ public class ContactTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets replies still on their way arrive. */
-	private static void settle() {
-		long until = System.currentTimeMillis() + 300;
-		waitFor(() -> System.currentTimeMillis() > until);
-	}
-
 	private static boolean friends(String a, String b) {
 		for (JSONObject f : Backend.rows("friends")) {
 			if (f.optString("a").equals(a) && f.optString("b").equals(b) || f.optString("a").equals(b) && f.optString("b").equals(a)) {

@@ -395,8 +395,7 @@ public class HomeTest extends AppTest {
 		timeline.onFooterLoad(timeline.findViewById(R.id.abPullToRefreshView_doctor_daily_timeline));
 		timeline.onFooterLoad(timeline.findViewById(R.id.abPullToRefreshView_doctor_daily_timeline));
 		loaded(list, 18);
-		long until = System.currentTimeMillis() + 300;
-		waitFor(() -> System.currentTimeMillis() > until);
+		settle();
 		assertEquals(18, list.getAdapter().getCount());
 		assertTrue(texts(row(list, 17)).contains("2023-08-24") && texts(row(list, 17)).contains("乳腺癌"));
 

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Quick-answer list. Rows with status "1" can be grabbed; other rows are greyed out and get no new
+ * Quick-answer list. Rows with status "1" can be grabbed; other rows are greyed out and lose their
  * click handlers.
  */
 public class QuestionListInfoAdapter extends ArrayAdapter<QuestionListInfo> {
@@ -148,6 +148,8 @@ public class QuestionListInfoAdapter extends ArrayAdapter<QuestionListInfo> {
 			holder.tv_detail.setTextColor(Color.parseColor("#B3B3B3"));
 			holder.letMeAnswer.setTextColor(Color.parseColor("#B3B3B3"));
 			convertView.setBackgroundResource(R.drawable.a_bg_bottom_line_2);
+			holder.letMeAnswer.setOnClickListener(null);
+			holder.tv_detail.setOnClickListener(null);
 		} else {
 			convertView.setBackgroundResource(R.drawable.a_bg_bottom_line_1);
 			holder.tv_detail.setTextColor(Color.parseColor("#53B4DF"));
@@ -201,7 +203,7 @@ public class QuestionListInfoAdapter extends ArrayAdapter<QuestionListInfo> {
 	 * chat; any other status shows the server message.
 	 */
 	private void QuickAnswer(final int position) {
-		// The item is read when the request is sent, and position is carried into the callbacks.
+		// The item is read when the request is sent and carried into the callbacks.
 		final QuestionListInfo questionInfo = getItem(position);
 		
 		String userId = myApp.getUserId_2();
@@ -235,7 +237,7 @@ public class QuestionListInfoAdapter extends ArrayAdapter<QuestionListInfo> {
 				try {
 					JSONObject result = NBSJSONObjectInstrumentation.init(content);
 					if(result.getString("status").equals("1")){
-						getPatentInfoAndChat(position);
+						getPatentInfoAndChat(questionInfo);
 					}else{
 						Parseutil.showToast(caseContext,result.getString("message"));
 					}
@@ -246,9 +248,7 @@ public class QuestionListInfoAdapter extends ArrayAdapter<QuestionListInfo> {
 		
 	}
 
-	private void getPatentInfoAndChat(final int position) {
-		final QuestionListInfo questionInfo = getItem(position);
-		
+	private void getPatentInfoAndChat(final QuestionListInfo questionInfo) {
 		// This request uses MyApplication.URL_MAIN, not MyApi.URL_BASE as the claim request does.
 		String url = MyApplication.URL_MAIN
 				+ "api/Patients/getPatentDetail?userId="
@@ -294,7 +294,7 @@ public class QuestionListInfoAdapter extends ArrayAdapter<QuestionListInfo> {
 					intent.putExtra("isQuery", false);
 					caseContext.startActivity(intent);
 					// 从列表中删除
-					objects.remove(position);
+					objects.remove(questionInfo);
 					notifyDataSetChanged();
 				}
 			}}, myApp.getAccess_token());

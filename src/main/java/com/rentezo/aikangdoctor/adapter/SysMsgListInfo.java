@@ -51,20 +51,19 @@ public class SysMsgListInfo {
 	}
 	
 	/**
-	 * Keys are read in the order shown. If one key is missing, it and every later field keep their
-	 * defaults (null or 0), and the object is still returned.
+	 * A missing key leaves its field empty ("" or 0); the other fields are still read.
 	 */
 	public static SysMsgListInfo parser(String jsonString)
 	{
 		SysMsgListInfo info=new SysMsgListInfo();
 		try {
 			JSONObject json = NBSJSONObjectInstrumentation.init(jsonString);
-			info.msg_id=json.getString("messageId");
-			info.msg_type=json.getInt("messageType");
-			info.msg_body=json.getString("messageBody");
-			info.msg_time=json.getString("dateTime");
-			info.msg_title=json.getString("messageTitle");
-			info.msg_linkedSrcId=json.getString("linkedSrcId");
+			info.msg_id=json.optString("messageId");
+			info.msg_type=json.optInt("messageType");
+			info.msg_body=json.optString("messageBody");
+			info.msg_time=json.optString("dateTime");
+			info.msg_title=json.optString("messageTitle");
+			info.msg_linkedSrcId=json.optString("linkedSrcId");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

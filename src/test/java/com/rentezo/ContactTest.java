@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.ab.view.pullview.AbPullToRefreshView;
+import com.easemob.chat.EMContactManager;
 import com.rentezo.aikangdoctor.activity.Activity_Patient_PeronInfo;
 import com.rentezo.aikangdoctor.activity.DailyTimeLineInfoActivity;
 import com.rentezo.aikangdoctor.activity.MyApplication;
@@ -268,6 +269,7 @@ public class ContactTest extends AppTest {
 		settle();
 		row(requests, 0).findViewById(R.id.contact_person_doctor_new_friend_tongyi).performClick();
 		waitFor(() -> friends(doctorId(1), doctorId(2)));
+		waitFor(() -> EMContactManager.getInstance().getContactUserNames().contains("13800000002"));
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(asker);
 		waitFor(() -> ((TextView) asker.findViewById(R.id.btn_msg)).getText().toString().equals("发消息"));
 		click(asker, R.id.btn_msg);
@@ -321,6 +323,7 @@ public class ContactTest extends AppTest {
 		int i = rowOf(list, "孙医生你好");
 		row(list, i).findViewById(R.id.contact_person_doctor_new_friend_tongyi).performClick();
 		waitFor(() -> "1".equals(((NewFriendListItem) list.getAdapter().getItem(i)).getStatus()));
+		assertTrue(EMContactManager.getInstance().getContactUserNames().contains("13800000001"));
 		assertTrue(friends(doctorId(1), doctorId(12)));
 		assertEquals("1", requests(doctorId(1), doctorId(12)).get(0).optString("status"));
 		assertTrue(rows(list).get(i).contains("已添加"));

@@ -9,6 +9,7 @@ public class ContactPersonNewFriendListInfo implements NewFriendListItem {
     private String headPic;
     private String mobile;
     private String status;
+    private String reason;
 
     /**
      * Arguments run id, mobile, name, headpic, status, which is not the field order, so callers
@@ -49,11 +50,14 @@ public class ContactPersonNewFriendListInfo implements NewFriendListItem {
     }
 
     /**
-     * The request's note: the new-friend page passes it second, in the mobile slot. Empty when
-     * the row has none, and the adapter shows its default line.
+     * The request's note. Null when the row has none, and the adapter shows its default line.
      */
     public String getReason() {
-        return mobile;
+        return reason;
+    }
+
+    public void setReason(String reason) {
+        this.reason = reason;
     }
 
 }

@@ -134,7 +134,9 @@ public class Activity_Contact_NewFriend extends Activity {
 					String reason = r.substring(37+nameLen, r.length());
 					//跳过已是好友的
 					if(!map.containsKey(u_id)){
-						contactInfoList.add(new ContactPersonNewFriendListInfo(u_id, reason,u_name,"", ""));
+						ContactPersonNewFriendListInfo item = new ContactPersonNewFriendListInfo(u_id, msg.get(i).getFrom(),u_name,"", "");
+						item.setReason(reason);
+						contactInfoList.add(item);
 					}
 				}
 			}
@@ -243,10 +245,11 @@ public class Activity_Contact_NewFriend extends Activity {
 						String name = result.getJSONObject("result").getString(
 								"userName");
 						String u_id = result.getJSONObject("result").getString("userId");
+						String phone = result.getJSONObject("result").optString("phone");
 						if(map.containsKey(u_id)){
-							contactInfoList.add(new ContactPersonNewFriendListInfo(u_id, "", name, headpic, "1"));
+							contactInfoList.add(new ContactPersonNewFriendListInfo(u_id, phone, name, headpic, "1"));
 						}else{
-							contactInfoList.add(new ContactPersonNewFriendListInfo(u_id, "", name, headpic, ""));
+							contactInfoList.add(new ContactPersonNewFriendListInfo(u_id, phone, name, headpic, ""));
 						}
 					}
 					contactAdaper = new ContactPersonNewFriendListInfoAdapter(Activity_Contact_NewFriend.this,R.layout.doctor_listviewitem_contact_person_new_friend,contactInfoList);

@@ -32,6 +32,8 @@ import com.rentezo.util.Parseutil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -207,6 +209,12 @@ public class MoneyTest extends AppTest {
 		// with a card on file, 提现 opens the withdrawal screen
 		click(harvest, R.id.tv_withdraw);
 		next(harvest, HomePageMyHarvestTiXianActivity.class);
+
+		// a screen closed before its withdrawals arrive takes the reply without crashing
+		ActivityController<HomePageMyHarvestActivity> closed = Robolectric.buildActivity(HomePageMyHarvestActivity.class).setup();
+		click(closed.get(), R.id.home_page_my_harvest_withdraw);
+		closed.pause().stop().destroy();
+		settle();
 	}
 
 	/** Types the amount, taps 提现 and answers the password box; returns the dialog's message. */

@@ -62,7 +62,7 @@ public class Fragment_Harvest_Withdraw extends Fragment {
 
 			@Override
 			public void onSuccess(int statusCode, String content) {
-				listView.setAdapter(new WithdrawAdapter(getActivity(), WithdrawInfo.parser(content)));
+				listView.setAdapter(new WithdrawAdapter(listView.getContext(), WithdrawInfo.parser(content)));
 			}
 		}, myApp.getAccess_token());
 	}

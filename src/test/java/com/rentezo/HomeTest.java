@@ -20,7 +20,6 @@ import android.support.v4.view.ViewPager;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -53,6 +52,7 @@ import com.rentezo.aikangdoctor.activity.pagemain.Fragment_order_jiahao;
 import com.rentezo.aikangdoctor.activity.pagemain.Fragment_order_tuwen;
 import com.rentezo.aikangdoctor.activity.pagemain.HomePageMyHarvestActivity;
 import com.rentezo.aikangdoctor.adapter.QuestionListInfo;
+import com.rentezo.aikangdoctor.adapter.QuestionListInfoAdapter;
 import com.rentezo.aikkangdoctor.activity.R;
 import com.rentezo.chart.Activity_Chart;
 import com.rentezo.chart.Activity_updatechoose;
@@ -333,7 +333,7 @@ public class HomeTest extends AppTest {
 		assertTrue(texts(row(others, 0)).contains("靶向药出现皮疹怎么处理？"));
 
 		// claimed from the list while a row above it goes, the chat is that question's and it leaves the list
-		ArrayAdapter<QuestionListInfo> open = (ArrayAdapter<QuestionListInfo>) others.getAdapter();
+		QuestionListInfoAdapter open = (QuestionListInfoAdapter) others.getAdapter();
 		QuestionListInfo second = open.getItem(1);
 		row(others, 1).findViewById(R.id.responder_patients_click_get).performClick();
 		open.remove(open.getItem(0));
